@@ -1,0 +1,18 @@
+package unnamed;
+
+import horst.Element;
+import horst.HTMLPane;
+import horst.View;
+
+public class AlignedView2 extends FrameAwareView {
+    public AlignedView2(View view, Element element, HTMLPane pane) {
+        super(view, element, pane);
+    }
+
+    /**
+     * Reads alignment from the element's "align" attribute.
+     */
+    public final void init() {
+        this.alignment = HtmlUtils.getAlignment(false, 0, "align", this.element.getAttributes());
+    }
+}
