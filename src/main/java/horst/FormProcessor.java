@@ -138,7 +138,7 @@ public class FormProcessor implements ActionListener, KeyListener
             value = "";
             if (field != null && field instanceof PreferredSizeView)
             {
-                value = ((PreferredSizeView) field).getValue();
+                value = ((PreferredSizeView) field).getText();
             }
             else
             {

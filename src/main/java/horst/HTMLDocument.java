@@ -238,10 +238,6 @@ public class HTMLDocument implements ParserCallback
             else
                 rootElement.type = 0;
 
-            // setDocument runs before any wrapping, so a wrapper created below is not passed to it
-            // here.
-            rootElement.setDocument(this);
-
             // wrap with page element if not already
             if ( rootElement.getType() != 0 )
             {
@@ -250,6 +246,9 @@ public class HTMLDocument implements ParserCallback
                 rootElement = new Element(0);
                 rootElement.addChild(temp);
             }
+
+            // setDocument runs after the wrapping, so the whole tree, wrapper included, gets it.
+            rootElement.setDocument(this);
 
             if ( debugTree )
                 printTree(rootElement, 0);
@@ -608,6 +607,10 @@ public class HTMLDocument implements ParserCallback
                 break;
 
             case 31:
+                // an option without an end tag is stored when its select ends
+                if ( inTextCapture && textAreaBuffer.length() > 0 && currentComponent instanceof SelectBox )
+                    ((SelectBox) currentComponent).addOption(textAreaBuffer.toString(), currentAttributes);
+
                 inTextCapture = false;
                 currentComponent = null;
                 break;
@@ -743,7 +746,7 @@ public class HTMLDocument implements ParserCallback
             case 67:
                 // When images are not loaded, the tag creates no element and output is not
                 // suppressed.
-                if ( htmlPane.settings.loadImages )
+                if ( htmlPane.settings.allowImages )
                 {
                     suppressOutput = true;
                     break;

@@ -139,7 +139,7 @@ public class HTMLPane extends JPanel
      * list).
      */
     public final void back() {
-        URL previousUrl = pageState.history.previousUrl();
+        URL previousUrl = pageState.history.back();
         if (previousUrl != null) {
             // Loads without adding to history, so moving back does not extend the list.
             startLoadUrl(previousUrl, false);
@@ -315,7 +315,7 @@ public class HTMLPane extends JPanel
             }
             ev = new LinkEvent(this, 0);
             ev.link = (String) str;
-            ev.element = element;
+            ev.refElement = element;
         }
         return ev;
     }
@@ -333,7 +333,7 @@ public class HTMLPane extends JPanel
         pageState.headElement = element;
         m_rootView = m_viewFactory.createView(null, pageState.headElement, this);
         if (m_rootView != null) {
-            m_rootView.setViewFactory(m_viewFactory);
+            m_rootView.createChildren(m_viewFactory);
             fireStatusChanged(3, m_document.getURL());
             m_rootView.discardChildLayout();
             fireStatusChanged(9, m_document.getURL());
@@ -517,7 +517,7 @@ public class HTMLPane extends JPanel
      * document in the list).
      */
     public final void forward() {
-        URL nextUrl = pageState.history.nextUrl();
+        URL nextUrl = pageState.history.forward();
         if (nextUrl != null) {
             // Loads without adding to history, so moving forward does not extend the list.
             startLoadUrl(nextUrl, false);
@@ -1043,7 +1043,7 @@ public class HTMLPane extends JPanel
         pageState.views.removeAllElements();
         m_document.refreshLayout();
         m_rootView.invalidateWidths();
-        m_rootView.layout(0, 0, width, pagination);
+        m_rootView.computeBounds(0, 0, width, pagination);
 
         // For screen layout the root view is grown to at least the viewport size, and the size
         // used is recorded so getPreferredSize and setSize do not repeat the layout for the same
@@ -1288,7 +1288,7 @@ public class HTMLPane extends JPanel
             pageState.views.removeAllElements();
             m_document.refreshLayout();
             m_rootView.invalidateWidths();
-            Rectangle rect = m_rootView.layout(0, 0, printerWidth, pagination);
+            Rectangle rect = m_rootView.computeBounds(0, 0, printerWidth, pagination);
 
             int baseY = pagination.baseY;
             int nextY = baseY + pagination.rowHeight;
@@ -1821,7 +1821,7 @@ public class HTMLPane extends JPanel
     public final void setDefaultFont(Font font) {
         if (font != null) {
             // A null font is ignored and the previous one kept.
-            pageState.font = font;
+            pageState.defaultFont = font;
         }
     }
 
@@ -1861,8 +1861,8 @@ public class HTMLPane extends JPanel
      * @param right the thickness of the right margin
      */
     public final void setMargins(int left, int right) {
-        pageState.leftMargin = left;
-        pageState.rightMargin = right;
+        pageState.defaultHorizontalMargin = left;
+        pageState.defaultVerticalMargin = right;
     }
 
     /**

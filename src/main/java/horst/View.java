@@ -392,7 +392,7 @@ public class View
     // the padding.
 
     // Generic shared function
-    public Rectangle layout( int x, int y, int validWidth, FloatingLayout dt )
+    public Rectangle computeBounds( int x, int y, int validWidth, FloatingLayout dt )
     {
         dt.alignBoundsTo( y );
         bounds.setBounds( x, y, 0, 0 );
@@ -744,7 +744,7 @@ public class View
         // Only left-aligned views (floating 0) start past the current left floats. Right-aligned
         // views start at lineX and are shifted afterwards.
         int deltaLeft = currentView.floating == 0 ? dt.leftTotal : 0;
-        Rectangle bounds2 = currentView.layout( lineX + deltaLeft, lineY, availWidth, dt2 );
+        Rectangle bounds2 = currentView.computeBounds( lineX + deltaLeft, lineY, availWidth, dt2 );
         // If we are right aligned then shift the view to the right edge
         if( currentView.floating == RIGHT_ALIGN ) {
             // For example, totalWidth 400, rightTotal 50 and a width of 100 give a shift of 250,
@@ -827,7 +827,7 @@ public class View
         for( Enumeration e2 = dt1Items.elements(); e2.hasMoreElements(); ) {
             View currentView = ( View )e2.nextElement();
             FloatingLayout dt2 = new FloatingLayout();
-            Rectangle bounds3 = currentView.layout( x3, lineY, availWidth2, dt );
+            Rectangle bounds3 = currentView.computeBounds( x3, lineY, availWidth2, dt );
             // Left items are placed side by side, and each one narrows the width left for the
             // next.
             x3 += bounds3.width;
@@ -838,7 +838,7 @@ public class View
         availWidth2 = maxAvail;
         for( Enumeration e2 = dt2Items.elements(); e2.hasMoreElements(); ) {
             View currentView = ( View )e2.nextElement();
-            Rectangle bounds3 = currentView.layout( x3, lineY, availWidth2, new FloatingLayout() );
+            Rectangle bounds3 = currentView.computeBounds( x3, lineY, availWidth2, new FloatingLayout() );
             // Each right item moves to the right end of the remaining width. For example, with 300
             // available and an 80-wide item, the shift is 220 and 220 remains, so the next item
             // lands to its left.

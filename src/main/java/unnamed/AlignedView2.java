@@ -13,6 +13,6 @@ public class AlignedView2 extends FrameAwareView {
      * Reads alignment from the element's "align" attribute.
      */
     public final void init() {
-        this.alignment = HtmlUtils.getAlignment(false, 0, "align", this.element.getAttributes());
+        this.floating = HtmlUtils.getAlignment(false, 0, "align", this.element.getAttributes());
     }
 }

@@ -16,9 +16,11 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Toolkit;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -29,6 +31,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
     public URL codeBase;
     public float widthPercent;
     public float heightPercent;
+    public Hashtable streams = new Hashtable();
 
     public AppletView(View parent, Element element, HTMLPane container) {
 	super(parent, element, container);
@@ -165,7 +168,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	this.container.fireStatusChanged(7, "Loading applet " + codeStr + "...");
 	Class clazz = null;
 	try {
-	    View.helper.addClassPath(codeBaseStr);
+	    View.helper.setBaseUrl(codeBaseStr);
 	    clazz = View.helper.loadClass(codeStr);
 	} catch (Exception ex) {
 	    ex.printStackTrace();
@@ -187,7 +190,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
     }
 
     public final void discardChildLayout() {
-	if (!this.container.settings.appletsEnabled) return;
+	if (!this.container.settings.allowFonts) return;
 	// Get the name of the applet class.
 	String code = (String)this.element.getAttribute("code");
 	if (code == null) return;
@@ -235,7 +238,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 		String archive = tokenizer.nextToken();
 		if (archive.endsWith(".jar") || archive.endsWith(".JAR") || archive.endsWith(".zip") || archive.endsWith(".ZIP")) {
 		    try {
-			View.helper.addArchive(base, archive);
+			View.helper.loadJar(base, archive);
 		    } catch (Exception ex) {
 			ex.printStackTrace();
 			return;
@@ -282,6 +285,19 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 
     public final void showStatus(String status) {
 	this.container.fireStatusChanged(7, status);
+    }
+
+    public final void setStream(String key, InputStream stream) {
+	if (stream != null) this.streams.put(key, stream);
+	else this.streams.remove(key);
+    }
+
+    public final InputStream getStream(String key) {
+	return (InputStream)this.streams.get(key);
+    }
+
+    public final Iterator getStreamKeys() {
+	return this.streams.keySet().iterator();
     }
 
 }

@@ -85,10 +85,10 @@ public class BackgroundView extends FrameAwareView implements ImageObserver
       return true;
    }
 
-   public final void applyChildLayout( ViewFactory f )
+   public final void createChildren( ViewFactory f )
    {
       // Children exist only after the superclass layout, so the frameset check must come after it.
-      super.applyChildLayout( f );
+      super.createChildren( f );
 
 
       // if we have a frameset we drop the margins

@@ -53,7 +53,7 @@ public class FrameSetView extends FrameAwareView {
 	ProportionalLayout l = new ProportionalLayout();
 	boolean noSeparators = false;
 	String value = (String)this.element.getAttribute("frameborder");
-	if (!this.container.settings.framesDisabled && value != null && (value.equalsIgnoreCase("0") || value.equalsIgnoreCase("no"))) {
+	if (!this.container.settings.allowForms && value != null && (value.equalsIgnoreCase("0") || value.equalsIgnoreCase("no"))) {
 	    l.setForced(true);
 	    noSeparators = true;
 	}
@@ -86,12 +86,12 @@ public class FrameSetView extends FrameAwareView {
 		}
 		// Configure the frame's pane from this pane's settings.
 		HTMLPane frameContainer = window.getHTMLPane();
-		frameContainer.settings.imagesEnabled = false;
+		frameContainer.settings.allowImages = false;
 		frameContainer.pageState.title = name;
-		frameContainer.pageState.selected = true;
-		frameContainer.settings.scriptsEnabled = this.container.settings.scriptsEnabled;
-		frameContainer.settings.appletsEnabled = this.container.settings.appletsEnabled;
-		frameContainer.settings.imagesEnabled = this.container.settings.imagesEnabled;
+		frameContainer.pageState.frameDocument = true;
+		frameContainer.settings.allowScripts = this.container.settings.allowScripts;
+		frameContainer.settings.allowFonts = this.container.settings.allowFonts;
+		frameContainer.settings.allowImages = this.container.settings.allowImages;
 		// Retrieve frame URL.
 		value = (String)child.getAttribute("src");
 		url = null;
@@ -168,7 +168,7 @@ public class FrameSetView extends FrameAwareView {
 	    this.container2.add(this.components[i]);
 	    if (!noSeparators && i != (this.components.length - 1) && this.components.length > 1) {
 		SplitterBar splitterBar = new SplitterBar(this.separatorSize);
-		splitterBar.setActive(true);
+		splitterBar.setDragEnabled(true);
 		this.container2.add(splitterBar);
 	    }
 	}
@@ -194,7 +194,7 @@ public class FrameSetView extends FrameAwareView {
 	return this.bounds;
     }
 
-    public final void handleEvent(ViewFactory event) {
+    public final void createChildren(ViewFactory event) {
     }
 
     public final void paint(Graphics g, Shape a) {

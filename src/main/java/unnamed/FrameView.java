@@ -60,8 +60,8 @@ public class FrameView extends ComponentView
 
       // autoLoad and inFrame are set before openPage is called, so the inner pane loads with these
       // settings.
-      pane.settings.autoLoad = false;
-      pane.pageState.inFrame = true;
+      pane.settings.allowImages = false;
+      pane.pageState.frameDocument = true;
 
 
       int marginWidth = HtmlUtils.getIntAttribute

@@ -683,7 +683,7 @@ public class HtmlTableView extends FrameAwareView {
       }
    }
 
-   public final void loadAttributes() {
+   public final void init() {
       if ((String)this.element.getAttribute("border") == null) {
          this.border = 0;
       } else {
@@ -700,10 +700,10 @@ public class HtmlTableView extends FrameAwareView {
 
       this.cellPadding = HtmlUtils.getIntAttribute(1, "cellpadding", this.element.getAttributes());
       this.cellSpacing = HtmlUtils.getIntAttribute(1, "cellspacing", this.element.getAttributes());
-      this.floating = HtmlUtils.getAlignAttribute(false, -1, "align", this.element.getAttributes());
+      this.floating = HtmlUtils.getAlignment(false, -1, "align", this.element.getAttributes());
       int hspace = HtmlUtils.getIntAttribute(0, "hspace", this.element.getAttributes());
       int vspace = HtmlUtils.getIntAttribute(0, "vspace", this.element.getAttributes());
-      this.setMargins(vspace, hspace, vspace, hspace);
+      this.setMargin(vspace, hspace, vspace, hspace);
    }
 
    public final void buildSpanList() {
@@ -734,9 +734,9 @@ public class HtmlTableView extends FrameAwareView {
             }
 
             TableCellView cell = tableRow.getCell(cellIndex);
-            cell.setColumn(column);
+            cell.setColumnIndex(column);
             column += cell.colspan;
-            cell.setRow(row);
+            cell.setRowIndex(row);
             if (cell.rowspan > 1) {
                TableCellInfo info = new TableCellInfo(this);
                info.offsets = new int[cell.colspan];
@@ -784,7 +784,7 @@ public class HtmlTableView extends FrameAwareView {
                         this.hasPercentWidths = true;
                      }
                   } else {
-                     this.fixedWidths[col] = Math.max(this.fixedWidths[col], cell.fixedWidth);
+                     this.fixedWidths[col] = Math.max(this.fixedWidths[col], cell.specifiedWidth);
                   }
                }
             }
@@ -798,7 +798,7 @@ public class HtmlTableView extends FrameAwareView {
       for(int row = 0; row < this.rowCount; ++row) {
          if (row < this.children.length) {
             TableRow tableRow = (TableRow)this.children[row];
-            this.rowHeights[row] = tableRow.getSpecifiedHeight();
+            this.rowHeights[row] = tableRow.getMaxCellIndex();
          } else {
             this.rowHeights[row] = -1;
          }
@@ -1107,11 +1107,11 @@ public class HtmlTableView extends FrameAwareView {
       }
    }
 
-   public final int updateHeight(FloatingLayout floats) {
+   public final int layoutContent(FloatingLayout floats) {
       int total = 0;
 
       for(int row = 0; row < this.children.length; ++row) {
-         int grown = this.children[row].updateHeight(floats);
+         int grown = this.children[row].layoutContent(floats);
          if (grown > 0 && row != this.children.length - 1) {
             for(int next = row + 1; next < this.children.length; ++next) {
                this.children[next].shift(0, grown, true);

@@ -69,7 +69,7 @@ public class HtmlUtils {
             // An input without a type becomes a text field and returns early, skipping the shared
             // return below.
             if (typeString == null) {
-                TextInputField field = new TextInputField();
+                PreferredSizeView field = new PreferredSizeView();
                 applyTextInputAttributes(tag, field);
                 return field;
             } else if (typeString.equalsIgnoreCase("submit")
@@ -115,11 +115,11 @@ public class HtmlUtils {
                 ((JRadioButton) component).setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
                 ((JRadioButton) component).setOpaque(false);
             } else if (typeString.equalsIgnoreCase("text")) {
-                component = new TextInputField();
-                applyTextInputAttributes(tag, (TextInputField) component);
+                component = new PreferredSizeView();
+                applyTextInputAttributes(tag, (PreferredSizeView) component);
             } else if (typeString.equalsIgnoreCase("password")) {
-                component = new TextInputField();
-                applyTextInputAttributes(tag, (TextInputField) component);
+                component = new PreferredSizeView();
+                applyTextInputAttributes(tag, (PreferredSizeView) component);
             }
         } else if (tag.getID() == 32) {
             // Missing, unparseable or non-positive cols or rows keep the default of 10.
@@ -146,8 +146,8 @@ public class HtmlUtils {
             jTextArea.setLineWrap(true);
             component = jTextArea;
         } else {
-            component = new TextInputField();
-            applyTextInputAttributes(tag, (TextInputField) component);
+            component = new PreferredSizeView();
+            applyTextInputAttributes(tag, (PreferredSizeView) component);
         }
         // Stays null for an input type not matched above, such as "hidden".
         return component;
@@ -579,7 +579,7 @@ public class HtmlUtils {
         }
     }
 
-    private static final void applyTextInputAttributes(Tag tag, TextInputField field) {
+    private static final void applyTextInputAttributes(Tag tag, PreferredSizeView field) {
         // Monospaced font for input fields
         field.setFont(new Font("Courier", Font.PLAIN, 12));
 
@@ -607,7 +607,7 @@ public class HtmlUtils {
                 // The height adds 4 pixels to the font height.
                 width = chars * fm.charWidth('W');
                 Dimension dim = new Dimension(width, fm.getHeight() + 4);
-                field.setPreferredFieldSize(dim);
+                field.setPreferredSize(dim);
             }
         }
 

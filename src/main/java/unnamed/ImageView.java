@@ -271,7 +271,7 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
     /*
      * Positions this view; its size is its minimum span.
      */
-    public final Rectangle layoutAt(int deltaX, int deltaY, int availWidth, FloatingLayout fl)
+    public final Rectangle computeBounds(int deltaX, int deltaY, int availWidth, FloatingLayout fl)
     {
         bounds = new Rectangle(deltaX, deltaY, getMinimumSpan(1), getMinimumSpan(0));
         return bounds;

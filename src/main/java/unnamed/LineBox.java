@@ -162,7 +162,7 @@ public class LineBox {
 			int width = 0;
 			bounds = new Rectangle(startX, startY, width, boundsHeight);
 			height = ((LineView)views[0]).getTextHeight();			
-			views[0].layoutAt(startX, startY, width, floatinglayout);
+			views[0].computeBounds(startX, startY, width, floatinglayout);
 			return bounds;
 		}
 		for (int i = 0; i < views.length; i++) {
@@ -177,7 +177,7 @@ public class LineBox {
 				curX = wrapPoint;
 				startX = wrapPoint;
 			}
-			Rectangle rectangle = view1.layoutAt(curX,
+			Rectangle rectangle = view1.computeBounds(curX,
 					curY, aw, floatinglayout);
 			curX += rectangle.width;
 			contentWidth += rectangle.width;			
@@ -264,7 +264,7 @@ public class LineBox {
 		View[] views = getViews();
 		for (int i = 0; i < views.length; i++) {
 			if (views[i].isVisible()) {
-				views[i].updateHeight(floatinglayout);
+				views[i].layoutContent(floatinglayout);
 				continue;
 			}
 			if (views[i].bounds.intersects(floatinglayout.bounds)) {

@@ -76,9 +76,9 @@ public class ListBullet extends horst.View
         return true;
     }
 
-    public final Rectangle layoutAt(int x, int y, int availWidth, FloatingLayout fl)
+    public final Rectangle computeBounds(int x, int y, int availWidth, FloatingLayout fl)
     {
-        Rectangle tmp = super.layoutAt(x, y, availWidth, fl);
+        Rectangle tmp = super.computeBounds(x, y, availWidth, fl);
 
         // try to set bullet position, using X coord of first child if possible
         bulletX = tmp.x;

@@ -27,9 +27,9 @@ public class OrderedListView extends FrameAwareView
       return true;
    }
 
-   public final void applyChildLayout( ViewFactory f )
+   public final void createChildren( ViewFactory f )
    {
-      super.applyChildLayout( f );
+      super.createChildren( f );
       // Only elements of type 23 are numbered.
       if( element.getType() != 23  ||  children == null )
          return;

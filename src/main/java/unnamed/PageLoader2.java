@@ -49,13 +49,13 @@ public class PageLoader2 implements Runnable
             //---------------------------------------------------------------
             pane.m_rootView = null;
             pane.scrollRectToVisible( new Rectangle( 0, 0, 1, 1 ) );
-            pane.pageState.currentUrl = pane.m_document.getURL();
+            pane.pageState.baseUrl = pane.m_document.getURL();
             // A pending source is opened synchronously instead of building views from the current
             // root.
-            if( pane.m_document.pendingSource != null )
+            if( pane.m_document.refreshURL != null )
             {
                try
-               { pane.syncOpenPage( pane.m_document.pendingSource ); }
+               { pane.syncOpenPage( pane.m_document.refreshURL ); }
                catch( IOException ioe )
                {}
             }
@@ -67,12 +67,12 @@ public class PageLoader2 implements Runnable
                   pane.createViews( rootElement );
                   pane.forceLayout();
                }
-               if( pane.pageState.currentUrl != null )
-                  pane.fireStatusChanged( 5, pane.pageState.currentUrl );
-               if( pane.pageState.currentUrl != null )
+               if( pane.pageState.baseUrl != null )
+                  pane.fireStatusChanged( 5, pane.pageState.baseUrl );
+               if( pane.pageState.baseUrl != null )
                {
                   // if new url contains an anchor, scroll to it.
-                  String sUrl = pane.pageState.currentUrl.toString();
+                  String sUrl = pane.pageState.baseUrl.toString();
                   // The anchor is the text after the first '#'. For example, "page.html#top"
                   // scrolls to the anchor "top", but only if its text start is not negative.
                   int iRef = sUrl.indexOf( "#" );

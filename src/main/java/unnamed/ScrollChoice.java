@@ -855,4 +855,19 @@ public class ScrollChoice extends Container implements ItemSelectable {
 		repaintNow();
 	}
 
+	/**
+	 * Static accessors let the listener classes reach private state.
+	 */
+	static final int getTopIndex(ScrollChoice choice) {
+		return choice.topIndex;
+	}
+
+	static final void setTopIndex(ScrollChoice choice, int index) {
+		choice.topIndex = index;
+	}
+
+	static final StringList getItems(ScrollChoice choice) {
+		return choice.items;
+	}
+
 }

@@ -107,7 +107,7 @@ public class TableCellView extends View
                 // vertical-alignment shift is not carried into this layout.
                 fl.alignBoundsTo(bounds2.y);
                 int oldHeight = bounds2.height;
-                super.layoutContents(fl);
+                super.layoutContent(fl);
 
                 bounds2.height = bounds.height + 2*table.cellPadding + 2*cellPadding;
                 if(oldHeight > bounds2.height)
@@ -296,10 +296,10 @@ public class TableCellView extends View
     /**
      * Re-lays the contents but never lets the cell get shorter than before.
      */
-    public final int layoutContents(FloatingLayout fl)
+    public final int layoutContent(FloatingLayout fl)
     {
         int oldHeight = bounds2.height;
-        int result = super.layoutContents(fl);
+        int result = super.layoutContent(fl);
         updateHeight();
         // the cell never shrinks here
         bounds2.height = Math.max(oldHeight, bounds2.height);
@@ -329,7 +329,7 @@ public class TableCellView extends View
      * Contents start inside both paddings. Example: x 10, table padding 2, cell padding 1 gives x2
      * = 13; availWidth 100 leaves 94. Width never goes below 0.
      */
-    public final Rectangle layoutAt(int x, int y, int availWidth, FloatingLayout fl)
+    public final Rectangle computeBounds(int x, int y, int availWidth, FloatingLayout fl)
     {
         int x2 = x + table.cellPadding + cellPadding;
         int y2 = y + table.cellPadding + cellPadding;
@@ -342,7 +342,7 @@ public class TableCellView extends View
         // state untouched; both are restored afterwards.
         Rectangle tmpRect = new Rectangle(fl.bounds);
         fl.active = false;
-        super.layoutAt(x2, y2, width, fl);
+        super.computeBounds(x2, y2, width, fl);
         fl.active = update;
         fl.bounds = tmpRect;
 
@@ -356,9 +356,9 @@ public class TableCellView extends View
     /**
      * A nowrap attribute overrides whatever wrapping the superclass chose.
      */
-    public final void applyWrapping(ViewFactory viewfactory)
+    public final void createChildren(ViewFactory viewfactory)
     {
-        super.applyWrapping(viewfactory);
+        super.createChildren(viewfactory);
         if(element.isAttributeDefined("nowrap"))
             super.setWrapping(false);
     }

@@ -237,7 +237,7 @@ public class TableRow extends View {
             FloatingLayout flayout = new FloatingLayout();
             flayout.active = floatinglayout.active;
             flayout.bounds = floatinglayout.bounds;
-            Rectangle rectangle = cell.layoutAt(l, startY, span, flayout);
+            Rectangle rectangle = cell.computeBounds(l, startY, span, flayout);
             int rowIndex = cell.rowIndex;
             int lastRow = cell.lastRow;
             int rowSum = 0;
@@ -335,7 +335,7 @@ public class TableRow extends View {
             }
             FloatingLayout cellFloatingLayout = new FloatingLayout();
             cellFloatingLayout.active = false;
-            Rectangle cellBounds = tableCellView.layoutAt(l1, startY, preferredCellWidth, cellFloatingLayout);
+            Rectangle cellBounds = tableCellView.computeBounds(l1, startY, preferredCellWidth, cellFloatingLayout);
             sumWidth += cellBounds.width;
             if (lastColumn != columnCount - 1) {
                 sumWidth += spacing;
@@ -354,12 +354,12 @@ public class TableRow extends View {
      * up. The row never shrinks, and the return value is only the growth. The cell boxes are
      * rebuilt because cell bounds changed.
      */
-    public final int updateHeight(FloatingLayout floatinglayout) {
+    public final int layoutContent(FloatingLayout floatinglayout) {
         Rectangle rectangle = new Rectangle(bounds);
         int maxChildHeight = 0;
         for (int i = 0; i < children.length; i++) {
             TableCellView tableCellView = (TableCellView) children[i];
-            tableCellView.updateHeight(floatinglayout);
+            tableCellView.layoutContent(floatinglayout);
             maxChildHeight = Math.max(maxChildHeight, tableCellView.bounds2.height);
         }
 
@@ -515,7 +515,7 @@ public class TableRow extends View {
      * cell after a colspan-3 cell starting at 0 gets column 3. Existing children are replaced, and
      * each cell then builds its own children.
      */
-    public final void createCells(ViewFactory viewFactory) {
+    public final void createChildren(ViewFactory viewFactory) {
         Element element = this.element;
         int cellCount = element.getElementCount();
         Vector<TableCellView> cells = new Vector<TableCellView>();
@@ -532,7 +532,7 @@ public class TableRow extends View {
         children = new View[cells.size()];
         cells.copyInto(children);
         for (int i = 0; i < children.length; i++) {
-            children[i].createCells(viewFactory);
+            children[i].createChildren(viewFactory);
         }
     }
 

@@ -247,7 +247,7 @@ public class TextView extends View {
     /**
      * Allocates bounds for this element and returns them
      */
-    public final Rectangle allocateBounds(int x, int y, int row, FloatingLayout layout) {
+    public final Rectangle computeBounds(int x, int y, int row, FloatingLayout layout) {
         // The width is the full text width and the height is the ascent, so the baseline sits at
         // bounds.y + height, where paint draws the text.
         int width = getMinimumSpan(1);
@@ -481,7 +481,7 @@ public class TextView extends View {
         }
 
         Element element1 = new Element(this.element);
-        this.getDocument().fontSize.addElement(element1);
+        this.getDocument().tempElements.addElement(element1);
         element1.temporary = true;
         element1.textStart = this.element.textStart;
         // The break whitespace stays as the last character of the first part. For "ab cd" breaking
@@ -504,7 +504,7 @@ public class TextView extends View {
         // A second part is made only when a whitespace break left text after it.
         if (element1.textEnd != this.element.textEnd && lastWhiteVector != -1) {
             Element element2 = new Element(this.element);
-            this.getDocument().fontSize.addElement(element1);
+            this.getDocument().tempElements.addElement(element1);
 
             element2.temporary = true;
             element2.textStart =

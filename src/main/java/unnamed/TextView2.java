@@ -75,7 +75,7 @@ public class TextView2 extends View
     /**
      * availWidth is ignored. bounds is updated in place, so it must already exist.
      */
-    public final Rectangle layoutAt(int x, int y, int availWidth, FloatingLayout fl)
+    public final Rectangle computeBounds(int x, int y, int availWidth, FloatingLayout fl)
     {
         bounds.setBounds(x, y,
                          getMinimumSpan(1),

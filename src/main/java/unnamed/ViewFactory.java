@@ -58,19 +58,19 @@ public class ViewFactory {
         break;  
 
      case 9:
-        view = new TextView2(parent, elem, m_pane);
+        view = new TextView(parent, elem, m_pane);
         break;
 
      case 10:
-        view = new StyleView(parent, elem, m_pane);
+        view = new ParagraphView(parent, elem, m_pane);
         break;
 
      case 11:
-        view = new BreakView(parent, elem, m_pane);
+        view = new ImageView(parent, elem, m_pane);
         break;
 
      case 12:
-        view = new BodyView(parent, elem, m_pane);
+        view = new FixedAlignView(parent, elem, m_pane);
         break;
 
      case 20:
@@ -78,14 +78,14 @@ public class ViewFactory {
         break;
 
      case 21:
-        view = new IFrameView(parent, elem, m_pane);
+        view = new BlockquoteView(parent, elem, m_pane);
         break;
 
      case 22:
      case 23:
      case 24:
      case 79:
-        view = new AlignedView2(parent, elem, m_pane);
+        view = new OrderedListView(parent, elem, m_pane);
         break;
 
      case 25:
@@ -95,7 +95,7 @@ public class ViewFactory {
         break;
 
      case 29:
-        view = new FormControlView(parent, elem, m_pane);
+        view = new AlignedView2(parent, elem, m_pane);
         break;
 
      case 30:
@@ -105,7 +105,7 @@ public class ViewFactory {
         break;
 
      case 35:
-        view = new FixedAlignView(parent, elem, m_pane);
+        view = new FrameSetView(parent, elem, m_pane);
         break;
 
      case 38:
@@ -130,11 +130,11 @@ public class ViewFactory {
         break;
 
      case 43:
-        view = new HeaderCellView(parent, elem, m_pane);
+        view = new AppletView(parent, elem, m_pane);
         break;
 
      case 67:
-        view = new DataCellView(parent, elem, m_pane);
+        view = new FrameView(parent, elem, m_pane);
         break;
 
      case 69:
@@ -142,7 +142,7 @@ public class ViewFactory {
         break;
 
      case 101:
-        view = new SpecialElementView(parent, elem, m_pane);
+        view = new TextView2(parent, elem, m_pane);
         break;
 
     }

@@ -1,0 +1,150 @@
+package horst;
+
+import java.awt.Robot;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.StringReader;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+import unnamed.LineBox;
+
+/**
+ * Shows an HTMLWindow in a JFrame, writes the pages a test needs and waits for loads.
+ */
+public abstract class PaneTest
+{
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    public JFrame frame;
+    public HTMLWindow window;
+    public HTMLPane pane;
+    /** Status event IDs the pane has fired, in order. */
+    public Vector events = new Vector();
+
+    @Before
+    public void showWindow() throws Exception
+    {
+        onEdt(() -> {
+            window = new HTMLWindow();
+            pane = window.getHTMLPane();
+            frame = new JFrame("test");
+            frame.getContentPane().add(window);
+            frame.setSize(640, 480);
+            frame.setVisible(true);
+            pane.addStatusListener(e -> events.add(e.getID()));
+        });
+    }
+
+    @After
+    public void closeWindow() throws Exception
+    {
+        onEdt(() -> frame.dispose());
+    }
+
+    public static void onEdt(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    public URL write(String name, String html) throws Exception
+    {
+        File file = new File(dir.getRoot(), name);
+        try (FileWriter w = new FileWriter(file))
+        {
+            w.write(html);
+        }
+        return file.toURI().toURL();
+    }
+
+    /** Shows the page synchronously, with a base URL in the test folder. */
+    public void show(String html) throws Exception
+    {
+        URL base = new File(dir.getRoot(), "page.html").toURI().toURL();
+        onEdt(() -> pane.syncOpenPage(new StringReader(html), base));
+    }
+
+    /** Opens the URL through the loader threads and waits until it is shown. */
+    public void open(URL url) throws Exception
+    {
+        int seen = shownCount();
+        pane.openPage(url);
+        awaitShown(seen);
+    }
+
+    public int shownCount()
+    {
+        int n = 0;
+        for (Object id : events.toArray())
+            if (id.equals(5))
+                n++;
+        return n;
+    }
+
+    /** Waits until a page beyond the given count of shown pages is shown, then for the event queue. */
+    public void awaitShown(int seen) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (shownCount() <= seen && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        idle();
+    }
+
+    public void idle() throws Exception
+    {
+        new Robot().waitForIdle();
+        onEdt(() -> {});
+    }
+
+    public String text()
+    {
+        return pane.getDocument().getTextBuffer().toString();
+    }
+
+    /** The laid-out view whose element holds exactly the given text (outer spaces ignored). */
+    public View viewOf(String text)
+    {
+        return find(pane.m_rootView, text);
+    }
+
+    public static View find(View view, String text)
+    {
+        if (view.element != null && view.element.getType() == 9 && new String(view.element.getCharData()).trim().equals(text))
+            return view;
+        View[] children = view.children;
+        if (view.rows != null && view.rows.length > 0)
+        {
+            Vector v = new Vector();
+            for (LineBox row : view.rows)
+                for (View child : row.getViews())
+                    v.addElement(child);
+            for (View child : view.floats)
+                v.addElement(child);
+            children = new View[v.size()];
+            v.copyInto(children);
+        }
+        if (view instanceof unnamed.HtmlTableView)
+        {
+            Vector v = new Vector(java.util.Arrays.asList(view.children));
+            v.addAll(java.util.Arrays.asList(((unnamed.HtmlTableView) view).captions));
+            v.addAll(java.util.Arrays.asList(((unnamed.HtmlTableView) view).footers));
+            children = (View[]) v.toArray(new View[0]);
+        }
+        for (View child : children)
+        {
+            View found = find(child, text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
