@@ -1,0 +1,160 @@
+package horst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+import unnamed.SelectBox;
+
+public class ParserTest extends PaneTest
+{
+    /** The elements of the given type, in document order. */
+    public Vector elements(int type)
+    {
+        Vector found = new Vector();
+        collect(pane.getDocument().getRootElement(), type, found);
+        return found;
+    }
+
+    static void collect(Element e, int type, Vector found)
+    {
+        if (e.getType() == type)
+            found.addElement(e);
+        for (int i = 0; i < e.getElementCount(); i++)
+            collect(e.getElementAt(i), type, found);
+    }
+
+    Element first(int type)
+    {
+        return (Element) elements(type).firstElement();
+    }
+
+    @Test
+    public void whitespaceCollapsesOutsidePreAndPreLinesBecomeBreaks() throws Exception
+    {
+        show("<html>\n <body>\n  <p>  one \n\n  two  <b> three</b></p><pre>\na  b\n\tc\n</pre></body></html>");
+
+        assertTrue(text().startsWith("one two three"));
+        Element pre = first(28);
+        assertEquals("a  b", pre.getElementAt(0).toString());
+        assertEquals(7, pre.getElementAt(1).getType());
+        assertEquals("        c", pre.getElementAt(2).toString());
+        assertEquals(7, pre.getElementAt(3).getType());
+        assertEquals(0, pane.getDocument().getRootElement().getType());
+        assertNotNull(viewOf("a  b"));
+    }
+
+    @Test
+    public void plainTextIsShownPreformatted() throws Exception
+    {
+        open(write("notes.txt", "<b>not a tag</b>\nsecond  line"));
+
+        Element pre = first(28);
+        assertEquals("<b>not a tag</b>", pre.getElementAt(0).toString());
+        assertEquals(7, pre.getElementAt(1).getType());
+        assertEquals("second  line", pre.getElementAt(2).toString());
+    }
+
+    @Test
+    public void entitiesAndNumericReferencesAreDecodedAndNbspIsAnElement() throws Exception
+    {
+        show("<p>&lt;&amp;&gt; &copy 2 &#65;&#x42;&Eacute;&eacute; &bogus; &amp&nbsp;x</p>");
+
+        assertEquals("<&> \u00a9 2 AB\u00c9\u00e9 &bogus; &x", text());
+        Element nbsp = first(101);
+        assertEquals("x", nbsp.getParent().getElementAt(nbsp.getParent().getElementIndex(nbsp) + 1).toString());
+        assertNotNull(pane.elementToView(nbsp));
+    }
+
+    @Test
+    public void commentsDoctypeScriptAndStyleAreSkipped() throws Exception
+    {
+        show("<!DOCTYPE html>\n<!-- <p>hidden</p> -->\n<html><head><style>p { color: red }</style>"
+                + "<script>document.write('<p>no</p>');</script></head>"
+                + "<body><?php echo 1 ?><p>shown<!-- x --> a</p> b < c</body></html>");
+
+        assertEquals("shown ab < c", text());
+        assertEquals(1, elements(49).size());
+    }
+
+    @Test
+    public void attributesAreReadQuotedUnquotedValuelessAndDecoded() throws Exception
+    {
+        show("<p><A HREF=\"a b.html\" Target='t' title=x&amp;y name = n>link</A><input type=checkbox checked></p>");
+
+        Element a = first(10);
+        assertEquals("a b.html", a.getAttribute("href"));
+        assertEquals("t", a.getAttribute("target"));
+        assertEquals("x&y", a.getAttribute("title"));
+        assertEquals("n", a.getAttribute("name"));
+        assertEquals("", first(30).getAttribute("checked"));
+    }
+
+    @Test
+    public void titleIsCollapsedAndTrimmed() throws Exception
+    {
+        show("<html><head><title>\n  My \n Title &amp;&nbsp;more </title></head><body>x</body></html>");
+
+        assertEquals("My Title & more", pane.getDocument().getTitle());
+        assertEquals("x", text());
+    }
+
+    @Test
+    public void textareaKeepsItsRawText() throws Exception
+    {
+        show("<form><textarea rows=2 cols=10>line  1\nline &lt;2&gt; <b>x</b></textarea></form>");
+
+        JScrollPane scroll = (JScrollPane) first(32).getAttribute("component");
+        assertEquals("line  1\nline <2> <b>x</b>", ((JTextArea) scroll.getViewport().getView()).getText());
+    }
+
+    @Test
+    public void unterminatedOptionsAreAllListed() throws Exception
+    {
+        show("<form><select name=s><option>A<option value=2 selected>B</select></form>");
+
+        SelectBox box = (SelectBox) first(31).getAttribute("component");
+        assertEquals(2, box.getItemCount());
+        assertEquals("B", box.getSelectedItem());
+        assertEquals("2", box.getSelectedValue());
+    }
+
+    @Test
+    public void pageWithoutHtmlGetsARootWithTheDocument() throws Exception
+    {
+        show("<p>hello</p>");
+
+        Element root = pane.getDocument().getRootElement();
+        assertEquals(0, root.getType());
+        assertEquals(pane.getDocument(), root.getDocument());
+        assertTrue(viewOf("hello").getBounds().width > 0);
+    }
+
+    @Test
+    public void fileUrlKeepsItsFragment() throws Exception
+    {
+        URL url = write("a.html", "<p><a name=s2>here</a></p>");
+        open(new URL(url, "a.html#s2"));
+
+        assertEquals("s2", pane.getDocument().getURL().getRef());
+        assertEquals("here", text());
+    }
+
+    @Test
+    public void sourceFileIsResolvedAgainstThePage() throws Exception
+    {
+        show("<p>x</p>");
+
+        assertEquals(new File(dir.getRoot(), "img/a b.gif").getAbsoluteFile(),
+                pane.getSourceFile("img/a b.gif?size=1#top").getAbsoluteFile());
+    }
+}
