@@ -23,6 +23,7 @@ public class HTMLWindow extends JScrollPane implements HTMLPaneStatusListener
     public HTMLWindow()
     {
         htmlPane = createHTMLPane();
+        htmlPane.addStatusListener(this);
         setViewportView(htmlPane);
 
         setBackground(Color.white);
@@ -198,6 +199,7 @@ public class HTMLWindow extends JScrollPane implements HTMLPaneStatusListener
     public final void setHTMLPane(HTMLPane htmlPane)
     {
         this.htmlPane = htmlPane;
+        htmlPane.addStatusListener(this);
         setViewportView(this.htmlPane);
     }
 

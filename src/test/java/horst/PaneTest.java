@@ -1,6 +1,10 @@
 package horst;
 
+import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
@@ -103,6 +107,21 @@ public abstract class PaneTest
     {
         new Robot().waitForIdle();
         onEdt(() -> {});
+    }
+
+    /** Dispatches a mouse event of button 1 (or the popup trigger) at x, y to the component. */
+    public static void mouse(Component c, int id, int x, int y, boolean popup) throws Exception
+    {
+        onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+                popup ? InputEvent.BUTTON3_MASK : InputEvent.BUTTON1_MASK, x, y, 1, popup,
+                popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1)));
+    }
+
+    /** Presses and releases button 1 in the middle of the rectangle. */
+    public void click(Rectangle r) throws Exception
+    {
+        mouse(pane, MouseEvent.MOUSE_PRESSED, r.x + r.width / 2, r.y + r.height / 2, false);
+        mouse(pane, MouseEvent.MOUSE_RELEASED, r.x + r.width / 2, r.y + r.height / 2, false);
     }
 
     public String text()
