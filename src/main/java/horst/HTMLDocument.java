@@ -878,6 +878,13 @@ public class HTMLDocument implements ParserCallback
                 handleFont(tag, false);
                 break;
 
+            // handleStyle pushed no style for these
+            case 46:
+            case 65:
+            case 73:
+            case 74:
+                break;
+
             default:
                 if ( !styleStack.empty() )
                     styleStack.pop();

@@ -98,17 +98,18 @@ public class View
             if( size <= 1 ) return false;
             // Don't break after other vacant but empty elements
             if( ((View)currentRow.children.elementAt( size-2 )).getType() != 101 ) {
-                View view = currentRow.getLastView();
-                // The current view and the row's last view are pushed back onto the stack to be
-                // laid out again. usedWidth drops by that view's minimum width so it matches what
-                // stays in the row.
+                View view = currentRow.removeViewAt( size-1 );
+                // The row's last view leaves the row, and it and the current view are pushed back
+                // onto the stack to be laid out again. usedWidth drops by that view's minimum
+                // width so it matches what stays in the row.
                 usedWidth -= view.getMinimumSpan( X_AXIS );
-                // we push this view on the stack so it will be relayed out
-                viewStack.push( view );
-                // After this one we want to repush the current view.
+                // After this one we want to repush the current view, so the current view goes
+                // under it on the stack.
                 // This version is pretty lame in that we don't merge any runs of
                 // views.
                 viewStack.push( currentView );
+                // we push this view on the stack so it will be relayed out
+                viewStack.push( view );
                 return true;
             }
         }
@@ -827,7 +828,7 @@ public class View
         for( Enumeration e2 = dt1Items.elements(); e2.hasMoreElements(); ) {
             View currentView = ( View )e2.nextElement();
             FloatingLayout dt2 = new FloatingLayout();
-            Rectangle bounds3 = currentView.computeBounds( x3, lineY, availWidth2, dt );
+            Rectangle bounds3 = currentView.computeBounds( x3, lineY, availWidth2, dt2 );
             // Left items are placed side by side, and each one narrows the width left for the
             // next.
             x3 += bounds3.width;

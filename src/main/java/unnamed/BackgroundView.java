@@ -12,10 +12,11 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.net.URL;
+import java.util.Hashtable;
 
 /**
  * Block view that paints a bgcolor fill and a tiled background image behind its children, and
- * takes its margins from the element's margin attributes.
+ * takes its margins from the margin attributes of the page's body.
  */
 public class BackgroundView extends FrameAwareView implements ImageObserver
 {
@@ -51,8 +52,14 @@ public class BackgroundView extends FrameAwareView implements ImageObserver
 
    public final void init()
    {
+      // the page's background and margins are attributes of its body
+      Hashtable attributes = element.getAttributes();
+      for( int i = 0; i < element.getElementCount(); i++ )
+         if( element.getElementAt( i ).getType() == 1 )
+            attributes = element.getElementAt( i ).getAttributes();
+
       URL url = HtmlUtils.getURLAttribute
-         ( element.getDocument().getBaseURL(), "background", element.getAttributes() );
+         ( element.getDocument().getBaseURL(), "background", attributes );
       if( url != null )
       {
          // prepareImage starts the load at natural size (-1, -1), with this view as the observer.
@@ -61,16 +68,16 @@ public class BackgroundView extends FrameAwareView implements ImageObserver
            Toolkit.getDefaultToolkit().prepareImage( image, -1, -1, this );
       }
       backgroundColor = HtmlUtils.getColorAttribute
-         ( null, "bgcolor", element.getAttributes() );
+         ( null, "bgcolor", attributes );
 
       int leftMargin = HtmlUtils.getIntAttribute
-         ( container.pageState.defaultHorizontalMargin, "leftmargin", element.getAttributes() );
+         ( container.pageState.defaultHorizontalMargin, "leftmargin", attributes );
       int topMargin = HtmlUtils.getIntAttribute
-         ( container.pageState.defaultVerticalMargin, "topmargin", element.getAttributes() );
+         ( container.pageState.defaultVerticalMargin, "topmargin", attributes );
       int rightMargin = HtmlUtils.getIntAttribute
-         ( container.pageState.defaultHorizontalMargin, "rightmargin", element.getAttributes() );
+         ( container.pageState.defaultHorizontalMargin, "rightmargin", attributes );
       int bottomMargin = HtmlUtils.getIntAttribute
-         ( container.pageState.defaultVerticalMargin, "bottommargin", element.getAttributes() );
+         ( container.pageState.defaultVerticalMargin, "bottommargin", attributes );
       // setMargin takes top, left, bottom, right, in that order.
       setMargin( topMargin, leftMargin, bottomMargin, rightMargin );
    }

@@ -606,6 +606,7 @@ public class HtmlTableView extends FrameAwareView {
                total += widths[col];
             }
 
+            total += this.cellSpacing * (this.columnCount - 1);
             total += 2 * this.border + 2 * this.cellSpacing;
             if (this.width != -1 && this.width > total) {
                total = this.width;
@@ -1075,6 +1076,14 @@ public class HtmlTableView extends FrameAwareView {
    public final void shift(int dx, int dy, boolean flag) {
       for(int index = 0; index < this.children.length; ++index) {
          this.children[index].shift(dx, dy, flag);
+      }
+
+      for(int index = 0; index < this.captions.length; ++index) {
+         this.captions[index].shift(dx, dy, flag);
+      }
+
+      for(int index = 0; index < this.footers.length; ++index) {
+         this.footers[index].shift(dx, dy, flag);
       }
 
       this.bounds.x += dx;

@@ -504,7 +504,7 @@ public class TextView extends View {
         // A second part is made only when a whitespace break left text after it.
         if (element1.textEnd != this.element.textEnd && lastWhiteVector != -1) {
             Element element2 = new Element(this.element);
-            this.getDocument().tempElements.addElement(element1);
+            this.getDocument().tempElements.addElement(element2);
 
             element2.temporary = true;
             element2.textStart =

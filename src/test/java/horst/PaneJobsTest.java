@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -16,7 +15,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import javax.imageio.ImageIO;
 import javax.swing.JPopupMenu;
 
 import org.junit.Test;
@@ -25,34 +23,9 @@ import unnamed.ImageView;
 
 public class PaneJobsTest extends PaneTest
 {
-    /** Writes a solid PNG image of the given size into the test folder. */
-    public File image(String name, int w, int h) throws Exception
-    {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(Color.red);
-        g.fillRect(0, 0, w, h);
-        File file = new File(dir.getRoot(), name);
-        ImageIO.write(img, "png", file);
-        return file;
-    }
-
     public ImageView imageView()
     {
-        return (ImageView) pane.elementToView(find11(pane.getDocument().getRootElement()));
-    }
-
-    static Element find11(Element e)
-    {
-        if (e.getType() == 11)
-            return e;
-        for (int i = 0; i < e.getElementCount(); i++)
-        {
-            Element found = find11(e.getElementAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
+        return (ImageView) view(11);
     }
 
     @Test
@@ -216,29 +189,18 @@ public class PaneJobsTest extends PaneTest
         image("async.png", 30, 20);
         pane.setProgressiveDisplay(false);
         show("<img src=sync.png>");
-        ImageView view = imageView();
-        assertTrue(view.loaded);
-        assertEquals(30, view.getBounds().width);
+        assertTrue(imageView().loaded);
+        assertEquals(30, imageView().getBounds().width);
+        // a synchronous load waits for the image, so the view never observes it
+        assertEquals(-1, imageView().specifiedWidth);
 
         pane.setProgressiveDisplay(true);
-        boolean[] loaded = new boolean[1];
-        onEdt(() -> {
-            try
-            {
-                pane.syncOpenPage(new java.io.StringReader("<img src=async.png>"), new File(dir.getRoot(), "p.html").toURI().toURL());
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-            loaded[0] = (imageView()).loaded;
-        });
-        assertFalse(loaded[0]);
+        show("<img src=async.png>");
         Thread.sleep(500);
         idle();
-        view = imageView();
-        assertTrue(view.loaded);
-        assertEquals(30, view.getBounds().width);
+        assertTrue(imageView().loaded);
+        assertEquals(30, imageView().specifiedWidth);
+        assertEquals(30, imageView().getBounds().width);
     }
 
     @Test

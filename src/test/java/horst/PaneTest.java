@@ -124,6 +124,65 @@ public abstract class PaneTest
         mouse(pane, MouseEvent.MOUSE_RELEASED, r.x + r.width / 2, r.y + r.height / 2, false);
     }
 
+    /** The first element of the given type, depth first. */
+    public Element element(int type)
+    {
+        return first(pane.getDocument().getRootElement(), type);
+    }
+
+    static Element first(Element e, int type)
+    {
+        if (e.getType() == type)
+            return e;
+        for (int i = 0; i < e.getElementCount(); i++)
+        {
+            Element found = first(e.getElementAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The laid-out view of the first element of the given type, floats included. */
+    public View view(int type)
+    {
+        return viewFor(pane.m_rootView, element(type));
+    }
+
+    public static View viewFor(View view, Element element)
+    {
+        if (view.element == element)
+            return view;
+        for (View child : children(view))
+        {
+            View found = viewFor(child, element);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Paints the pane into an image. */
+    public java.awt.image.BufferedImage paint() throws Exception
+    {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(pane.getWidth(), pane.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> pane.paint(image.getGraphics()));
+        return image;
+    }
+
+    /** Writes a solid PNG image of the given size into the test folder. */
+    public File image(String name, int w, int h) throws Exception
+    {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(java.awt.Color.red);
+        g.fillRect(0, 0, w, h);
+        File file = new File(dir.getRoot(), name);
+        javax.imageio.ImageIO.write(img, "png", file);
+        return file;
+    }
+
     public String text()
     {
         return pane.getDocument().getTextBuffer().toString();
@@ -139,31 +198,33 @@ public abstract class PaneTest
     {
         if (view.element != null && view.element.getType() == 9 && new String(view.element.getCharData()).trim().equals(text))
             return view;
-        View[] children = view.children;
-        if (view.rows != null && view.rows.length > 0)
-        {
-            Vector v = new Vector();
-            for (LineBox row : view.rows)
-                for (View child : row.getViews())
-                    v.addElement(child);
-            for (View child : view.floats)
-                v.addElement(child);
-            children = new View[v.size()];
-            v.copyInto(children);
-        }
-        if (view instanceof unnamed.HtmlTableView)
-        {
-            Vector v = new Vector(java.util.Arrays.asList(view.children));
-            v.addAll(java.util.Arrays.asList(((unnamed.HtmlTableView) view).captions));
-            v.addAll(java.util.Arrays.asList(((unnamed.HtmlTableView) view).footers));
-            children = (View[]) v.toArray(new View[0]);
-        }
-        for (View child : children)
+        for (View child : children(view))
         {
             View found = find(child, text);
             if (found != null)
                 return found;
         }
         return null;
+    }
+
+    /** The laid-out children of a view: those in its rows and its floats, or a table's rows and captions. */
+    public static Vector<View> children(View view)
+    {
+        Vector<View> v = new Vector<View>();
+        if (view instanceof unnamed.HtmlTableView)
+        {
+            v.addAll(java.util.Arrays.asList(view.children));
+            v.addAll(java.util.Arrays.asList(((unnamed.HtmlTableView) view).captions));
+            v.addAll(java.util.Arrays.asList(((unnamed.HtmlTableView) view).footers));
+        }
+        else if (view instanceof unnamed.TableRow)
+            v.addAll(java.util.Arrays.asList(view.children));
+        else
+        {
+            for (LineBox row : view.rows)
+                v.addAll(java.util.Arrays.asList(row.getViews()));
+            v.addAll(java.util.Arrays.asList(view.floats));
+        }
+        return v;
     }
 }
