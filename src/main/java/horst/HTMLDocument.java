@@ -28,6 +28,7 @@ import unnamed.ElementStack;
 import unnamed.ElementTreeBuilder;
 import unnamed.HtmlTagSet;
 import unnamed.HtmlUtils;
+import unnamed.ScrollChoice;
 import unnamed.SelectBox;
 import unnamed.TextStyle;
 
@@ -575,6 +576,18 @@ public class HTMLDocument implements ParserCallback
     }
 
     /**
+     * Adds the captured option text to the current select component: a SelectBox, or the
+     * ScrollChoice of a multiple select.
+     */
+    public final void addCapturedOption()
+    {
+        if ( textAreaBuffer.length() > 0 && currentComponent instanceof SelectBox )
+            ((SelectBox) currentComponent).addOption(textAreaBuffer.toString(), currentAttributes);
+        else if ( textAreaBuffer.length() > 0 && currentComponent instanceof ScrollChoice )
+            ((ScrollChoice) currentComponent).addItem(textAreaBuffer.toString());
+    }
+
+    /**
      * Sets the state for the supplied tag (end tag) as appropriate.
      */
     public final void handleEndTagState(Tag tag)
@@ -600,16 +613,15 @@ public class HTMLDocument implements ParserCallback
                 inTextCapture = false;
                 // Flushes a captured option when its end tag arrives; the start tag of the next
                 // option does the same for an unterminated one.
-                if ( textAreaBuffer.length() > 0 && currentComponent != null && currentComponent instanceof SelectBox )
-                    ((SelectBox) currentComponent).addOption(textAreaBuffer.toString(), currentAttributes);
+                addCapturedOption();
 
                 currentAttributes = null;
                 break;
 
             case 31:
                 // an option without an end tag is stored when its select ends
-                if ( inTextCapture && textAreaBuffer.length() > 0 && currentComponent instanceof SelectBox )
-                    ((SelectBox) currentComponent).addOption(textAreaBuffer.toString(), currentAttributes);
+                if ( inTextCapture )
+                    addCapturedOption();
 
                 inTextCapture = false;
                 currentComponent = null;
@@ -812,8 +824,8 @@ public class HTMLDocument implements ParserCallback
 
             case 54:
                 // store the text of a previous unterminated option
-                if ( inTextCapture && currentComponent != null && currentComponent instanceof SelectBox && textAreaBuffer.length() > 0 )
-                    ((SelectBox) currentComponent).addOption(textAreaBuffer.toString(), currentAttributes);
+                if ( inTextCapture )
+                    addCapturedOption();
 
                 // Starts capturing option text afresh for this tag's attributes.
                 currentAttributes = tag.getAttributesCopy();

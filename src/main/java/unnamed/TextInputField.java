@@ -984,7 +984,7 @@ public class TextInputField extends Component {
                         default:
                             break;
                     }
-                } else if (!evt.isAltDown() && !ctrlShift && ch != 0) {
+                } else if (!evt.isAltDown() && !ctrlShift && ch != KeyEvent.CHAR_UNDEFINED) {
                     // plain char insertion
                     insertChar(ch);
                 }
@@ -1087,6 +1087,7 @@ public class TextInputField extends Component {
         if (focusOwner.getComponent() == this) {
             focusOwner.setComponent(null);
         }
+        super.removeNotify();
     }
 
     /**
