@@ -1545,6 +1545,7 @@ public class HTMLPane extends JPanel
 					if (pane != null) {
 						pane.startLoadUrl(url, false);
 						pane.repaint();
+						clearActiveLink();
 						return;
 					}
 
@@ -1552,6 +1553,7 @@ public class HTMLPane extends JPanel
 					for (; eachParent != null; eachParent = eachParent.getParent()) {
 						if (eachParent instanceof HTMLPane) {
 							((HTMLPane) eachParent).startLoadUrl(url, false);
+							clearActiveLink();
 							return;
 						}
 					}

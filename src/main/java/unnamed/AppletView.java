@@ -59,7 +59,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 
     public final Enumeration getApplets() {
 	Vector applets = new Vector();
-	applets.addElement(this);
+	applets.addElement(this.component);
 	return applets.elements();
     }
 

@@ -100,8 +100,9 @@ public class BackgroundView extends FrameAwareView implements ImageObserver
 
       // if we have a frameset we drop the margins
       //
-      if( children.length > 0  &&  children[0] instanceof FrameSetView )
-         setMargin( 0, 0, 0, 0 );
+      for( int i = 0; i < children.length; i++ )
+         if( children[i] instanceof FrameSetView )
+            setMargin( 0, 0, 0, 0 );
    }
 
    public final void paint( Graphics g, Shape allocation )

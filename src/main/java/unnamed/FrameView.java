@@ -67,7 +67,7 @@ public class FrameView extends ComponentView
       int marginWidth = HtmlUtils.getIntAttribute
          ( container.pageState.defaultHorizontalMargin, "marginwidth", element.getAttributes() );
       int marginHeight = HtmlUtils.getIntAttribute
-         ( container.pageState.defaultHorizontalMargin, "marginheight", element.getAttributes() );
+         ( container.pageState.defaultVerticalMargin, "marginheight", element.getAttributes() );
       pane.setMargins( marginWidth, marginHeight );
 
       component = win;

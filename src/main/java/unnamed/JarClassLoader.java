@@ -125,7 +125,7 @@ public class JarClassLoader extends ClassLoader
         while ((entry = zis.getNextEntry()) != null) {
           String className = entry.getName();
           if (className.endsWith(".class")) {
-            className = className.substring(0, className.length() - 6);
+            className = className.substring(0, className.length() - 6).replace('/', '.');
             Class loadedClass = (Class)classCache.get(className);
             if (loadedClass != null)
               continue;

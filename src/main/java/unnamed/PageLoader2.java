@@ -48,7 +48,6 @@ public class PageLoader2 implements Runnable
             //  show the loaded HTML doc
             //---------------------------------------------------------------
             pane.m_rootView = null;
-            pane.scrollRectToVisible( new Rectangle( 0, 0, 1, 1 ) );
             pane.pageState.baseUrl = pane.m_document.getURL();
             // A pending source is opened synchronously instead of building views from the current
             // root.
@@ -67,6 +66,8 @@ public class PageLoader2 implements Runnable
                   pane.createViews( rootElement );
                   pane.forceLayout();
                }
+               // scrolling lays the pane out, so it comes after the views are built
+               pane.scrollRectToVisible( new Rectangle( 0, 0, 1, 1 ) );
                if( pane.pageState.baseUrl != null )
                   pane.fireStatusChanged( 5, pane.pageState.baseUrl );
                if( pane.pageState.baseUrl != null )

@@ -15,9 +15,6 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Vector;
 
@@ -25,10 +22,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import org.junit.After;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import unnamed.LabelCheckbox;
 import unnamed.PreferredSizeView;
@@ -37,37 +31,6 @@ import unnamed.SelectBox;
 
 public class FormTest extends PaneTest
 {
-    HttpServer server;
-    /** The requests the server got: method, path with query, body. */
-    Vector requests = new Vector();
-
-    /** Starts a server on 127.0.0.1 that answers every request with a page naming it. */
-    URL serve() throws Exception
-    {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            String request = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(in.readAllBytes(), "UTF-8");
-            requests.addElement(request);
-            byte[] page = ("<p>answer</p>").getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream out = exchange.getResponseBody())
-            {
-                out.write(page);
-            }
-        });
-        server.start();
-        return new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/dir/form.html");
-    }
-
-    @After
-    public void stopServer()
-    {
-        if (server != null)
-            server.stop(0);
-    }
-
     Component component(int type)
     {
         return (Component) element(type).getAttribute("component");
@@ -194,7 +157,7 @@ public class FormTest extends PaneTest
     @Test
     public void formsSubmitByGetAndPostAndEnterAndImage() throws Exception
     {
-        URL page = serve();
+        URL page = serve("/dir/form.html");
         image("go.png", 20, 20);
         String fields = "<input name=q value=\" a b \"><input type=hidden name=h value=x&amp;y>"
                 + "<select name=s><option value=1>one<option value=2 selected>two</select>";

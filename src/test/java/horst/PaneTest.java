@@ -7,8 +7,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -18,6 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 import unnamed.LineBox;
 
@@ -53,6 +58,46 @@ public abstract class PaneTest
     public void closeWindow() throws Exception
     {
         onEdt(() -> frame.dispose());
+        if (server != null)
+            server.stop(0);
+    }
+
+    public HttpServer server;
+    /** The requests the server got: method, path with query, body. */
+    public Vector requests = new Vector();
+    /** The pages the server has, by path; any other path gets a page that says "answer". */
+    public Hashtable pages = new Hashtable();
+
+    /** Returns the URL of the given path on a server on 127.0.0.1, started on first use. */
+    public URL serve(String path) throws Exception
+    {
+        if (server != null)
+            return new URL("http://127.0.0.1:" + server.getAddress().getPort() + path);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            requests.addElement(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
+            Object page = pages.get(exchange.getRequestURI().getPath());
+            byte[] bytes = (page != null ? page : "<p>answer</p>").toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody())
+            {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return new URL("http://127.0.0.1:" + server.getAddress().getPort() + path);
+    }
+
+    /** How often the server was asked for the path. */
+    public int requested(String path)
+    {
+        int n = 0;
+        for (Object request : requests.toArray())
+            if (request.toString().startsWith("GET " + path + " "))
+                n++;
+        return n;
     }
 
     public static void onEdt(Runnable r) throws Exception
