@@ -98,6 +98,8 @@ public class HTMLPane extends JPanel
 
         //method inherited from Component
         enableEvents(0x1 | 0x10 | 0x20 | 0x80 | 0x100);
+        // TAB and shift-TAB move the active link, so focus traversal must not take them
+        setFocusTraversalKeysEnabled(false);
 
         setBackground(Color.white);
         // With a null layout, child components keep whatever bounds are set on them.
@@ -769,9 +771,10 @@ public class HTMLPane extends JPanel
             int viewH = getViewportHeight();
 
             Dimension docD = null;
-            // Views are built lazily the first time a size is asked for. While the factory returns
-            // no root view, this is retried on every call.
-            if (m_rootView == null && m_document != null) {
+            // Views are built lazily the first time a size is asked for, but not from a document
+            // that a loader thread is still parsing. While the factory returns no root view, this
+            // is retried on every call.
+            if (m_rootView == null && m_document != null && !loading) {
                 Element body = m_document.getRootElement();
                 if (body != null) {
                     createViews(body);
@@ -1116,7 +1119,7 @@ public class HTMLPane extends JPanel
                 // place. If the anchor exists and has a text position, the pane scrolls to it and
                 // records the new URL, with no load and no history entry. An unknown anchor falls
                 // through to a full load. Only the first '#' splits the URL.
-                if (pageState.baseUrl != null && pageState.baseUrl.equals(relativeUrl)) {
+                if (pageState.baseUrl != null && pageState.baseUrl.sameFile(relativeUrl)) {
                     e = m_document.getAnchor(anchorName);
                     if (e != null && e.textStart >= 0) {
                         pageState.baseUrl = url;

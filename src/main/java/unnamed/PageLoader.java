@@ -88,7 +88,7 @@ public class PageLoader implements Runnable {
 
        // now check for plain picture formats
        if("image/jpeg".equals(type) || "image/gif".equals(type) || "image/jpg".equals(type)) {
-         pane.showImage(url);
+         SwingUtilities.invokeLater(new PageLoader2(pane, url));
        } else {
          if(type.startsWith("text/html") || type.startsWith("text/plain")) {
            if(pane.parseConnection(con)) {

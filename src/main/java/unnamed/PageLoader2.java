@@ -47,7 +47,6 @@ public class PageLoader2 implements Runnable
             //---------------------------------------------------------------
             //  show the loaded HTML doc
             //---------------------------------------------------------------
-            pane.m_rootView = null;
             pane.pageState.baseUrl = pane.m_document.getURL();
             // A pending source is opened synchronously instead of building views from the current
             // root.
@@ -61,7 +60,8 @@ public class PageLoader2 implements Runnable
             else
             {
                Element rootElement = pane.m_document.getRootElement();
-               if( rootElement != null )
+               // a layout since the parse may have built the views already
+               if( rootElement != null  &&  pane.m_rootView == null )
                {
                   pane.createViews( rootElement );
                   pane.forceLayout();
