@@ -82,8 +82,7 @@ public class FormTest extends PaneTest
     {
         show("<form><input type=checkbox name=c checked> <input type=radio name=r></form>");
 
-        Vector inputs = new Vector();
-        RenderTest.collect(pane.getDocument().getRootElement(), 30, inputs);
+        Vector inputs = elements(30);
         LabelCheckbox box = (LabelCheckbox) ((Element) inputs.elementAt(0)).getAttribute("component");
         JRadioButton radio = (JRadioButton) ((Element) inputs.elementAt(1)).getAttribute("component");
         assertEquals(1, box.getSelectedObjects().length);
@@ -124,8 +123,7 @@ public class FormTest extends PaneTest
         mouse(list, MouseEvent.MOUSE_RELEASED, 10, y, false);
         assertEquals("one", box.getSelectedItem());
 
-        Vector selects = new Vector();
-        RenderTest.collect(pane.getDocument().getRootElement(), 31, selects);
+        Vector selects = elements(31);
         ScrollChoice multiple = (ScrollChoice) ((Element) selects.elementAt(1)).getAttribute("component");
         assertEquals(6, multiple.getItemCount());
         assertEquals("f", multiple.getItem(5));
@@ -164,10 +162,7 @@ public class FormTest extends PaneTest
         onEdt(() -> pane.syncOpenPage(new java.io.StringReader("<form action=search>" + fields
                 + "<input type=submit name=go value=Go></form>"), page));
 
-        Component submit = null;
-        Vector inputs = new Vector();
-        RenderTest.collect(pane.getDocument().getRootElement(), 30, inputs);
-        submit = (Component) ((Element) inputs.lastElement()).getAttribute("component");
+        Component submit = (Component) ((Element) elements(30).lastElement()).getAttribute("component");
         int seen = shownCount();
         mouse(submit, MouseEvent.MOUSE_PRESSED, 3, 3, false);
         mouse(submit, MouseEvent.MOUSE_RELEASED, 3, 3, false);
@@ -187,7 +182,7 @@ public class FormTest extends PaneTest
                 + "<input type=image src=go.png></form>");
         open(local);
         seen = shownCount();
-        Component button = ((Component) ((Element) inputs(1)).getAttribute("component"));
+        Component button = (Component) ((Element) elements(30).elementAt(1)).getAttribute("component");
         mouse(button, MouseEvent.MOUSE_PRESSED, 3, 3, false);
         mouse(button, MouseEvent.MOUSE_RELEASED, 3, 3, false);
         awaitShown(seen);
@@ -200,13 +195,6 @@ public class FormTest extends PaneTest
         idle();
         assertEquals(count, requests.size());
         assertEquals(seen, shownCount());
-    }
-
-    Object inputs(int index)
-    {
-        Vector inputs = new Vector();
-        RenderTest.collect(pane.getDocument().getRootElement(), 30, inputs);
-        return inputs.elementAt(index);
     }
 
     @Test

@@ -214,6 +214,18 @@ public class FrameTest extends PaneTest
         assertEquals(1, count(SplitterBar.class, (Container) pane.getComponent(0)));
     }
 
+    /** Waits until the page holds one frame, which shows the text, and returns its pane. */
+    HTMLPane onlyFrame(String text) throws Exception
+    {
+        Vector panes = new Vector();
+        waitFor(() -> {
+            panes.clear();
+            framePanes(pane, panes);
+            return panes.size() == 1 && textOf((HTMLPane) panes.elementAt(0)).equals(text);
+        });
+        return (HTMLPane) panes.elementAt(0);
+    }
+
     @Test
     public void iframeShowsItsPageOnceAtItsSize() throws Exception
     {
@@ -221,15 +233,10 @@ public class FrameTest extends PaneTest
         pages.put("/page.html", "<p>before</p><iframe src=inner.html width=300 height=120 scrolling=no>"
                 + "<p>fallback</p></iframe><p>after</p>");
         open(serve("/page.html"));
-        Vector panes = new Vector();
-        waitFor(() -> {
-            panes.clear();
-            framePanes(pane, panes);
-            return panes.size() == 1 && textOf((HTMLPane) panes.elementAt(0)).equals("INNERinner fallback");
-        });
+        HTMLPane iframe = onlyFrame("INNERinner fallback");
 
         assertEquals("beforeafter", text());
-        HTMLWindow window = ((HTMLPane) panes.elementAt(0)).getHTMLWindow();
+        HTMLWindow window = iframe.getHTMLWindow();
         assertEquals(300, window.getWidth());
         assertEquals(120, window.getHeight());
         assertEquals(JScrollPane.VERTICAL_SCROLLBAR_NEVER, window.getVerticalScrollBarPolicy());
@@ -248,14 +255,9 @@ public class FrameTest extends PaneTest
         pages.put("/page.html", "<iframe src=inner.html width=300 height=120></iframe>");
         pane.setMargins(7, 11);
         open(serve("/page.html"));
-        Vector panes = new Vector();
-        waitFor(() -> {
-            panes.clear();
-            framePanes(pane, panes);
-            return panes.size() == 1 && textOf((HTMLPane) panes.elementAt(0)).equals("INNER");
-        });
+        HTMLPane iframe = onlyFrame("INNER");
 
-        Rectangle inner = find(((HTMLPane) panes.elementAt(0)).m_rootView, "INNER").getBounds();
+        Rectangle inner = find(iframe.m_rootView, "INNER").getBounds();
         assertEquals(7, inner.x);
         assertEquals(11 + 5, inner.y);
     }

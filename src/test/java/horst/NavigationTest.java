@@ -135,8 +135,7 @@ public class NavigationTest extends PaneTest
                 + "<area shape=rect coords=\"0,0,50,100\" href=left.html><area shape=rect coords=\"50,0,100,100\" href=right.html></map>"
                 + "<p><a href=point.html><img src=map.png ismap width=100 height=100 border=0></a></p>"));
 
-        Vector images = new Vector();
-        RenderTest.collect(pane.getDocument().getRootElement(), 11, images);
+        Vector images = elements(11);
         Rectangle ismap = pane.elementToView((Element) images.elementAt(1)).getBounds();
         Rectangle map = view(11).getBounds();
         int seen = shownCount();

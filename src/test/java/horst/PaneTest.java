@@ -169,23 +169,27 @@ public abstract class PaneTest
         mouse(pane, MouseEvent.MOUSE_RELEASED, r.x + r.width / 2, r.y + r.height / 2, false);
     }
 
-    /** The first element of the given type, depth first. */
-    public Element element(int type)
+    /** The elements of the given type, in document order. */
+    public Vector elements(int type)
     {
-        return first(pane.getDocument().getRootElement(), type);
+        Vector found = new Vector();
+        collect(pane.getDocument().getRootElement(), type, found);
+        return found;
     }
 
-    static Element first(Element e, int type)
+    static void collect(Element e, int type, Vector found)
     {
         if (e.getType() == type)
-            return e;
+            found.addElement(e);
         for (int i = 0; i < e.getElementCount(); i++)
-        {
-            Element found = first(e.getElementAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
+            collect(e.getElementAt(i), type, found);
+    }
+
+    /** The first element of the given type, or null. */
+    public Element element(int type)
+    {
+        Vector found = elements(type);
+        return found.isEmpty() ? null : (Element) found.firstElement();
     }
 
     /** The laid-out view of the first element of the given type, floats included. */
@@ -196,15 +200,7 @@ public abstract class PaneTest
 
     public static View viewFor(View view, Element element)
     {
-        if (view.element == element)
-            return view;
-        for (View child : children(view))
-        {
-            View found = viewFor(child, element);
-            if (found != null)
-                return found;
-        }
-        return null;
+        return find(view, v -> v.element == element);
     }
 
     /** Paints the pane into an image. */
@@ -241,11 +237,17 @@ public abstract class PaneTest
 
     public static View find(View view, String text)
     {
-        if (view.element != null && view.element.getType() == 9 && new String(view.element.getCharData()).trim().equals(text))
+        return find(view, v -> v.element.getType() == 9 && new String(v.element.getCharData()).trim().equals(text));
+    }
+
+    /** The first laid-out view, depth first, that passes the test. */
+    public static View find(View view, java.util.function.Predicate<View> test)
+    {
+        if (test.test(view))
             return view;
         for (View child : children(view))
         {
-            View found = find(child, text);
+            View found = find(child, test);
             if (found != null)
                 return found;
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
-import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -17,34 +16,13 @@ import unnamed.SelectBox;
 
 public class ParserTest extends PaneTest
 {
-    /** The elements of the given type, in document order. */
-    public Vector elements(int type)
-    {
-        Vector found = new Vector();
-        collect(pane.getDocument().getRootElement(), type, found);
-        return found;
-    }
-
-    static void collect(Element e, int type, Vector found)
-    {
-        if (e.getType() == type)
-            found.addElement(e);
-        for (int i = 0; i < e.getElementCount(); i++)
-            collect(e.getElementAt(i), type, found);
-    }
-
-    Element first(int type)
-    {
-        return (Element) elements(type).firstElement();
-    }
-
     @Test
     public void whitespaceCollapsesOutsidePreAndPreLinesBecomeBreaks() throws Exception
     {
         show("<html>\n <body>\n  <p>  one \n\n  two  <b> three</b></p><pre>\na  b\n\tc\n</pre></body></html>");
 
         assertTrue(text().startsWith("one two three"));
-        Element pre = first(28);
+        Element pre = element(28);
         assertEquals("a  b", pre.getElementAt(0).toString());
         assertEquals(7, pre.getElementAt(1).getType());
         assertEquals("        c", pre.getElementAt(2).toString());
@@ -58,7 +36,7 @@ public class ParserTest extends PaneTest
     {
         open(write("notes.txt", "<b>not a tag</b>\nsecond  line"));
 
-        Element pre = first(28);
+        Element pre = element(28);
         assertEquals("<b>not a tag</b>", pre.getElementAt(0).toString());
         assertEquals(7, pre.getElementAt(1).getType());
         assertEquals("second  line", pre.getElementAt(2).toString());
@@ -70,7 +48,7 @@ public class ParserTest extends PaneTest
         show("<p>&lt;&amp;&gt; &copy 2 &#65;&#x42;&Eacute;&eacute; &bogus; &amp&nbsp;x</p>");
 
         assertEquals("<&> \u00a9 2 AB\u00c9\u00e9 &bogus; &x", text());
-        Element nbsp = first(101);
+        Element nbsp = element(101);
         assertEquals("x", nbsp.getParent().getElementAt(nbsp.getParent().getElementIndex(nbsp) + 1).toString());
         assertNotNull(pane.elementToView(nbsp));
     }
@@ -91,12 +69,12 @@ public class ParserTest extends PaneTest
     {
         show("<p><A HREF=\"a b.html\" Target='t' title=x&amp;y name = n>link</A><input type=checkbox checked></p>");
 
-        Element a = first(10);
+        Element a = element(10);
         assertEquals("a b.html", a.getAttribute("href"));
         assertEquals("t", a.getAttribute("target"));
         assertEquals("x&y", a.getAttribute("title"));
         assertEquals("n", a.getAttribute("name"));
-        assertEquals("", first(30).getAttribute("checked"));
+        assertEquals("", element(30).getAttribute("checked"));
     }
 
     @Test
@@ -113,7 +91,7 @@ public class ParserTest extends PaneTest
     {
         show("<form><textarea rows=2 cols=10>line  1\nline &lt;2&gt; <b>x</b></textarea></form>");
 
-        JScrollPane scroll = (JScrollPane) first(32).getAttribute("component");
+        JScrollPane scroll = (JScrollPane) element(32).getAttribute("component");
         assertEquals("line  1\nline <2> <b>x</b>", ((JTextArea) scroll.getViewport().getView()).getText());
     }
 
@@ -122,7 +100,7 @@ public class ParserTest extends PaneTest
     {
         show("<form><select name=s><option>A<option value=2 selected>B</select></form>");
 
-        SelectBox box = (SelectBox) first(31).getAttribute("component");
+        SelectBox box = (SelectBox) element(31).getAttribute("component");
         assertEquals(2, box.getItemCount());
         assertEquals("B", box.getSelectedItem());
         assertEquals("2", box.getSelectedValue());
@@ -147,6 +125,15 @@ public class ParserTest extends PaneTest
 
         assertEquals("s2", pane.getDocument().getURL().getRef());
         assertEquals("here", text());
+    }
+
+    @Test
+    public void charsetComesFromTheContentType() throws Exception
+    {
+        pages.put("/cafe.html", "<p>caf\u00e9</p>");
+        open(serve("/cafe.html"));
+
+        assertEquals("caf\u00e9", text());
     }
 
     @Test

@@ -151,8 +151,7 @@ public class RenderTest extends PaneTest
         Thread.sleep(300);
         idle();
 
-        Vector images = new Vector();
-        collect(pane.getDocument().getRootElement(), 11, images);
+        Vector images = elements(11);
         ImageView sized = (ImageView) viewFor(pane.m_rootView, (Element) images.elementAt(0));
         assertEquals(new Rectangle(sized.getBounds().x, sized.getBounds().y, 84, 54), sized.getBounds());
         ImageView missing = (ImageView) viewFor(pane.m_rootView, (Element) images.elementAt(1));
@@ -174,14 +173,6 @@ public class RenderTest extends PaneTest
         Rectangle s = sized.getBounds();
         assertEquals(0xff0000, image.getRGB(s.x + 40, s.y + 25) & 0xffffff);
         assertEquals(0, image.getRGB(s.x + 1, s.y + 25) & 0xffffff);
-    }
-
-    static void collect(Element e, int type, Vector found)
-    {
-        if (e.getType() == type)
-            found.addElement(e);
-        for (int i = 0; i < e.getElementCount(); i++)
-            collect(e.getElementAt(i), type, found);
     }
 
     TableCellView cell(String text)
