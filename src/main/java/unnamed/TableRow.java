@@ -154,7 +154,7 @@ public class TableRow extends View {
     }
 
     /**
-     * Relies on the cells being in column order, as createCells assigns them. It returns the cell
+     * Relies on the cells being in column order, as createChildren assigns them. It returns the cell
      * that starts at column i only if that cell covers a single column; a cell that spans or has
      * already passed column i ends the scan with null.
      */

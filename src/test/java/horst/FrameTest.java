@@ -208,6 +208,7 @@ public class FrameTest extends PaneTest
         write("a.html", "<p>A</p>");
         String borderless = "<frameset cols=\"50%,*\" frameborder=0><frame src=a.html name=x><frame src=a.html name=y></frameset>";
         show(borderless);
+        waitForText("y", "A");
         assertEquals(0, count(SplitterBar.class, (Container) pane.getComponent(0)));
         pane.setResizableFrames(true);
         show(borderless);
