@@ -882,8 +882,8 @@ public class HTMLDocument implements ParserCallback
      */
     public final void handleEndTag(Tag tag)
     {
-        // Style-tag end: the type-52 path pops inside handleFont, and every other ID pops once
-        // here.
+        // Style-tag end: the type-52 path pops inside handleFont, the IDs that pushed no style pop
+        // nothing, and every other ID pops once here.
         switch ( tag.getID() )
         {
             case 52:

@@ -58,8 +58,8 @@ public class FrameView extends ComponentView
       // Links followed inside the frame are reported to the enclosing pane.
       pane.addLinkListener( container );
 
-      // autoLoad and inFrame are set before openPage is called, so the inner pane loads with these
-      // settings.
+      // allowImages (iframes) and frameDocument are set before openPage is called, so the inner
+      // pane loads with these settings.
       pane.settings.allowImages = false;
       pane.pageState.frameDocument = true;
 

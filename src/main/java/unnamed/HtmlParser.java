@@ -78,7 +78,8 @@ public class HtmlParser {
         if (type != null) {
             int i = type.toLowerCase().indexOf("charset=");
             if (i != -1) {
-                charset = type.substring(i + 8).replace('"', ' ').replace(';', ' ').trim();
+                String rest = type.substring(i + 8);
+                charset = (rest.indexOf(';') == -1 ? rest : rest.substring(0, rest.indexOf(';'))).replace('"', ' ').trim();
             }
         }
         Reader reader = new InputStreamReader(connection.getInputStream(), charset);
