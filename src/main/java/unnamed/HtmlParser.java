@@ -94,7 +94,6 @@ public class HtmlParser {
     }
 
     private final void parse(Reader reader, URL url, boolean plain) throws IOException {
-        reset();
         document.startingParsing(url);
         try {
             StringBuffer buffer = new StringBuffer();

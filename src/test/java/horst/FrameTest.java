@@ -12,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -55,15 +54,6 @@ public class FrameTest extends PaneTest
     static String textOf(HTMLPane p)
     {
         return p != null && p.getDocument() != null && p.m_rootView != null ? p.getDocument().getTextBuffer().toString() : "";
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-            Thread.sleep(20);
-        new java.awt.Robot().waitForIdle();
-        assertTrue(condition.getAsBoolean());
     }
 
     void waitForText(String name, String text) throws Exception

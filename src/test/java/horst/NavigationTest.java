@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.Vector;
@@ -284,7 +283,7 @@ public class NavigationTest extends PaneTest
         Thread.sleep(100);
         pane.stop();
         stopped.countDown();
-        FrameTest.waitFor(() -> !pane.loading);
+        waitFor(() -> !pane.loading);
         open(serve("/b.html"));
         assertEquals("B", text());
 

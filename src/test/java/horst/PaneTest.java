@@ -1,5 +1,7 @@
 package horst;
 
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -146,6 +148,16 @@ public abstract class PaneTest
         while (shownCount() <= seen && System.currentTimeMillis() < end)
             Thread.sleep(20);
         idle();
+    }
+
+    /** Waits up to ten seconds for the condition, then asserts it. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        new Robot().waitForIdle();
+        assertTrue(condition.getAsBoolean());
     }
 
     public void idle() throws Exception
