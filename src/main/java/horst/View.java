@@ -119,18 +119,19 @@ public class View
             int size = currentRow.children.size();
             // Don't break after other vacant but empty elements
             if( ((View)currentRow.children.elementAt( size-2 )).getType() != 101 ) {
-                // Walking from the end keeps removeViewAt indexes valid, and each removed width
-                // comes off usedWidth.
-                for( int j = size - 1; j >= breakIndex; j-- ) {
+                // After the removed views we want to repush the current view, so the current view
+                // goes under them on the stack.
+                // This version is pretty lame in that we don't merge any runs of
+                // views.
+                viewStack.push( currentView );
+                // The view at breakIndex stays in the row. Walking from the end keeps removeViewAt
+                // indexes valid, and each removed width comes off usedWidth.
+                for( int j = size - 1; j > breakIndex; j-- ) {
                     View view = currentRow.removeViewAt( j );
                     usedWidth -= view.getMinimumSpan( X_AXIS );
                     // we push this view on the stack so it will be relayed out
                     viewStack.push( view );
                 }
-                // After this one we want to repush the current view.
-                // This version is pretty lame in that we don't merge any runs of
-                // views.
-                viewStack.push( currentView );
                 return true;
             }
         }

@@ -276,31 +276,58 @@ public class RenderTest extends PaneTest
     @Test
     public void wordBeforeNoBreakSpaceAtTheEdgeMovesOnce() throws Exception
     {
-        show("<p>aaa <b>bbbb</b>&nbsp;cc dd</p>");
-        for (int width = 60; width < 140; width += 2)
+        String[] pages = { "<p>aaa <b>bbbb</b>&nbsp;cc dd</p>", "<p>x <b>aaa</b> <i>bbbb</i>&nbsp;cc dd</p>",
+                "<p><b>aaa</b> <i>bbbb</i> <b>cc</b>&nbsp;<i>dd</i> ee</p>" };
+        for (String page : pages)
         {
-            int w = width;
-            onEdt(() -> {
-                frame.setSize(w, 480);
-                frame.validate();
-                pane.forceLayout();
-            });
-            Vector order = new Vector();
-            words(pane.m_rootView, order);
-            assertEquals("at " + width, order.indexOf("bbbb"), order.lastIndexOf("bbbb"));
-            assertEquals("at " + width, order.indexOf("bbbb") + 1, order.indexOf("_"));
+            show(page);
+            String text = page.replaceAll("<[^>]*>", "").replace("&nbsp;", "_").replace(" ", "");
+            for (int width = 40; width <= 400; width++)
+            {
+                int w = width;
+                onEdt(() -> {
+                    frame.setSize(w, 480);
+                    frame.validate();
+                    pane.forceLayout();
+                });
+                Vector views = new Vector();
+                Vector rows = new Vector();
+                words(pane.m_rootView, null, views, rows);
+                StringBuffer shown = new StringBuffer();
+                int nbsp = -1;
+                for (int i = 0; i < views.size(); i++)
+                {
+                    Element e = ((View) views.get(i)).element;
+                    if (e.getType() == 101)
+                        nbsp = i;
+                    shown.append(e.getType() == 9 ? new String(e.getCharData()) : "_").append('|');
+                    if (i > 0)
+                        assertTrue(page + " at " + width + ": " + shown, ((View) views.get(i - 1)).element.textStart <= e.textStart);
+                }
+                String at = page + " at " + width + ": " + shown;
+                assertEquals(at, text, shown.toString().replace(" ", "").replace("|", ""));
+                // The glued run (the views before and after the no-break space) shares a row where it fits.
+                int run = 0;
+                for (int i = nbsp - 1; i <= nbsp + 1; i++)
+                    run += ((View) views.get(i)).getBounds().width;
+                int available = pane.m_rootView.getBounds().width - 2 * ((View) views.get(0)).getBounds().x;
+                if (run <= available)
+                    assertTrue(at, rows.get(nbsp - 1) == rows.get(nbsp) && rows.get(nbsp) == rows.get(nbsp + 1));
+            }
         }
     }
 
-    static void words(View view, Vector out)
+    /** Collects the text and no-break space views in the order they are shown, and the row of each. */
+    static void words(View view, unnamed.LineBox in, Vector views, Vector rows)
     {
-        if (view.element.getType() == 9)
-            out.addElement(new String(view.element.getCharData()));
-        if (view.element.getType() == 101)
-            out.addElement("_");
+        if (view.element.getType() == 9 || view.element.getType() == 101)
+        {
+            views.addElement(view);
+            rows.addElement(in);
+        }
         for (unnamed.LineBox row : view.rows)
             for (View child : row.getViews())
-                words(child, out);
+                words(child, row, views, rows);
     }
 
     @Test
