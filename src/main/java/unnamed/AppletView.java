@@ -47,6 +47,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	    ((Applet)this.component).stop();
 	    ((Applet)this.component).destroy();
 	}
+	super.discardRows();
     }
 
     public final Applet getApplet(String name) {
@@ -139,6 +140,11 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	    if (name == null || val == null) continue;
 	    this.parameters.put(name, val);
 	}
+    }
+
+    public final boolean isInlineContent() {
+	// The size comes from the attributes, so the view is placed with or without its applet.
+	return true;
     }
 
     public final boolean isActive() {

@@ -86,7 +86,7 @@ public class ComponentView extends View
       return false;
    }
 
-   public final boolean isInlineContent()
+   public boolean isInlineContent()
    {
       return component != null;
    }

@@ -280,7 +280,8 @@ public class FrameTest extends PaneTest
         applet(code, "Greeter", "public class Greeter extends java.applet.Applet {"
                 + " public void init() { showStatus(\"init \" + getParameter(\"greeting\")); }"
                 + " public void start() { showStatus(\"start\"); String go = getParameter(\"go\"); if (go != null) try {"
-                + " getAppletContext().showDocument(new java.net.URL(getDocumentBase(), go)); } catch (Exception e) {} } }", null);
+                + " getAppletContext().showDocument(new java.net.URL(getDocumentBase(), go)); } catch (Exception e) {} }"
+                + " public void stop() { showStatus(\"stop\"); } public void destroy() { showStatus(\"destroy\"); } }", null);
         applet(code, "pkg.Packed", "package pkg; public class Packed extends java.applet.Applet {"
                 + " public void init() { showStatus(\"packed \" + getParameter(\"p\")); } }", "packed.jar");
         Vector statuses = new Vector();
@@ -298,9 +299,18 @@ public class FrameTest extends PaneTest
 
         write("shown.html", "<p>shown by the applet</p>");
         int seen = shownCount();
+        statuses.clear();
         show("<applet code=Greeter codebase=code><param name=go value=shown.html></applet>");
         awaitShown(seen + 1);
         assertEquals("shown by the applet", text());
+        // Each page left stops, then destroys, its applet once: the first by show, the second by showDocument.
+        statuses.retainAll(java.util.Arrays.asList("7 stop", "7 destroy"));
+        assertEquals("[7 stop, 7 destroy, 7 stop, 7 destroy]", statuses.toString());
+
+        show("<applet code=NoSuchApplet.class width=150 height=60></applet>after");
+        View missing = view(43);
+        assertEquals(new java.awt.Dimension(150, 60), missing.getBounds().getSize());
+        assertEquals(missing.getBounds().x + 150, viewOf("after").getBounds().x);
 
         pane.setLoadApplets(false);
         statuses.clear();
