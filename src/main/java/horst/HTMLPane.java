@@ -1068,6 +1068,8 @@ public class HTMLPane extends JPanel
      * _displaying_ images as ImageView objects.
      */
     public final void showImage(URL url) {
+        // The shown page is unloaded first, as parseDocument and parseConnection do.
+        unLoadPage();
         m_document = createDocument();
         // Builds a one-element document of type 11 whose src is the image URL, with no parsing and
         // no history entry. url must not be null.
@@ -1860,10 +1862,10 @@ public class HTMLPane extends JPanel
     }
 
     /**
-     * Set left and right margins for the pane.
+     * Set the default horizontal and vertical margins for the pane.
      *
-     * @param left the thickness of the left margin
-     * @param right the thickness of the right margin
+     * @param left the thickness of the left and right margins (a frame's marginwidth)
+     * @param right the thickness of the top and bottom margins (a frame's marginheight)
      */
     public final void setMargins(int left, int right) {
         pageState.defaultHorizontalMargin = left;
@@ -1936,6 +1938,8 @@ public class HTMLPane extends JPanel
             loaderThread.interrupt();
             loaderThread = null;
         }
+        // The pane is no longer loading, so the page still shown takes mouse input again.
+        loading = false;
         // The cursor is reset and the status event fired even when no loader is running.
         setCursor(Cursor.getPredefinedCursor(0));
         fireStatusChanged(9, pageState.baseUrl);

@@ -63,6 +63,12 @@ public class PageLoader implements Runnable {
          con = url.openConnection();
          // getContentType may give null, which is treated as text/html below.
          type = con.getContentType();
+         // stop() interrupts this thread while it waits for the answer: the load ends here and
+         // the shown page stays.
+         if(Thread.currentThread().isInterrupted()) {
+           pane.loading = false;
+           return;
+         }
 
        } catch (IOException e) {
          // A failed connection ends the load without any dialog, after clearing loading.

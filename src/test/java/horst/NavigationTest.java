@@ -254,9 +254,12 @@ public class NavigationTest extends PaneTest
             return true;
         });
 
+        show("<form><input name=q value=v></form>");
+        java.awt.Component field = (java.awt.Component) element(30).getAttribute("component");
         open(file.toURI().toURL());
         assertTrue(onEdt[0]);
         assertTrue(pane.m_rootView instanceof ImageView);
+        assertEquals(null, field.getParent());
         Thread.sleep(300);
         idle();
         assertEquals(40 + 10, pane.m_rootView.getMinimumSpan(View.X_AXIS));
@@ -265,25 +268,32 @@ public class NavigationTest extends PaneTest
     @Test
     public void paneStaysUsableAfterStopAndUnload() throws Exception
     {
+        pages.put("/a.html", "<p>A</p>");
         pages.put("/b.html", "<p>B</p>");
+        open(serve("/a.html"));
         java.util.concurrent.CountDownLatch stopped = new java.util.concurrent.CountDownLatch(1);
-        URL slow = serve("/slow.html");
         server.createContext("/slow.html", exchange -> {
             try
             {
-                stopped.await();
+                stopped.await(10, java.util.concurrent.TimeUnit.SECONDS);
             }
             catch (InterruptedException e)
             {
             }
-            exchange.sendResponseHeaders(404, -1);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<p>SLOW</p>".getBytes());
             exchange.close();
         });
-        pane.openPage(slow);
+        pane.openPage(serve("/slow.html"));
         Thread.sleep(100);
+        Thread loader = pane.loaderThread;
         pane.stop();
+        assertFalse(pane.loading);
         stopped.countDown();
-        waitFor(() -> !pane.loading);
+        loader.join(10000);
+        idle();
+        assertEquals("A", text());
         open(serve("/b.html"));
         assertEquals("B", text());
 
