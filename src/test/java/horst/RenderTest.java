@@ -301,11 +301,12 @@ public class RenderTest extends PaneTest
                     if (e.getType() == 101)
                         nbsp = i;
                     shown.append(e.getType() == 9 ? new String(e.getCharData()) : "_").append('|');
-                    if (i > 0)
-                        assertTrue(page + " at " + width + ": " + shown, ((View) views.get(i - 1)).element.textStart <= e.textStart);
                 }
                 String at = page + " at " + width + ": " + shown;
+                // Every word comes once, and row by row in document order.
                 assertEquals(at, text, shown.toString().replace(" ", "").replace("|", ""));
+                for (int i = 1; i < views.size(); i++)
+                    assertTrue(at, ((View) views.get(i - 1)).element.textStart <= ((View) views.get(i)).element.textStart);
                 // The glued run (the views before and after the no-break space) shares a row where it fits.
                 int run = 0;
                 for (int i = nbsp - 1; i <= nbsp + 1; i++)
