@@ -285,14 +285,18 @@ public class RenderTest extends PaneTest
             for (int width = 40; width <= 400; width++)
             {
                 int w = width;
+                Vector views = new Vector();
+                Vector rows = new Vector();
+                int[] available = new int[1];
+                // The views are read in the same event as their layout, before the window's own
+                // resize events lay them out again.
                 onEdt(() -> {
                     frame.setSize(w, 480);
                     frame.validate();
                     pane.forceLayout();
+                    words(pane.m_rootView, null, views, rows);
+                    available[0] = pane.m_rootView.getBounds().width - 2 * ((View) views.get(0)).getBounds().x;
                 });
-                Vector views = new Vector();
-                Vector rows = new Vector();
-                words(pane.m_rootView, null, views, rows);
                 StringBuffer shown = new StringBuffer();
                 int nbsp = -1;
                 for (int i = 0; i < views.size(); i++)
@@ -311,8 +315,7 @@ public class RenderTest extends PaneTest
                 int run = 0;
                 for (int i = nbsp - 1; i <= nbsp + 1; i++)
                     run += ((View) views.get(i)).getBounds().width;
-                int available = pane.m_rootView.getBounds().width - 2 * ((View) views.get(0)).getBounds().x;
-                if (run <= available)
+                if (run <= available[0])
                     assertTrue(at, rows.get(nbsp - 1) == rows.get(nbsp) && rows.get(nbsp) == rows.get(nbsp + 1));
             }
         }
