@@ -121,7 +121,7 @@ public class ElementTreeBuilder {
         // gleiche Typen ?
         if(typ == 6) {
 	        // Pops the run of type-6 elements at the top of the stack.
-	        while(typ == 6) {
+	        while(typ == 6 && !stack.empty()) {
       		    stack.pop(); 
 		    if(!stack.empty()) {
 		    	elem = (Element)stack.peek();
@@ -192,11 +192,11 @@ public class ElementTreeBuilder {
                     }
                     if(((Element)stack.peek()).getType() == 3 && !stack.empty()) {
                         Element parent = (Element)stack.pop();
-                        if(((Element)stack.peek()).getType() == 2) {
+                        if(!stack.empty() && ((Element)stack.peek()).getType() == 2) {
                             return 0;
                         }
                         // The pop order is undone by pushing the parent back, then top, when the
-                        // element below is not type 2.
+                        // element below is not type 2 or there is none.
                         stack.push(parent);
                     }
                     stack.push(top);

@@ -164,7 +164,8 @@ public class FrameSetView extends FrameAwareView {
 	this.container2.setLayout(l);
 	// Add the components to the panel.
 	for (int i = 0; i < this.components.length; i++) {
-	    l.setConstraint(this.components[i], gridCells[i]);
+	    // Frames beyond the listed sizes get no constraint, as ProportionalLayout allows.
+	    if (i < gridCells.length) l.setConstraint(this.components[i], gridCells[i]);
 	    this.container2.add(this.components[i]);
 	    if (!noSeparators && i != (this.components.length - 1) && this.components.length > 1) {
 		SplitterBar splitterBar = new SplitterBar(this.separatorSize);

@@ -30,6 +30,7 @@ public class HtmlEntityTable extends Hashtable {
 		// amp, gt, lt and quot map to ASCII characters; the other entries here lie in the range
 		// U+00A0 to U+00FF.
 		put( new String( "amp" ), new Character( '\u0026' ) ); // ampersand
+		put( new String( "Aring" ), new Character( '\u00C5' ) ); // capital A, ring
 		put( new String( "aring" ), new Character( '\u00E5' ) ); // small a, ring
 		put( new String( "Atilde" ), new Character( '\u00C3' ) ); // capital A, tilde
 		put( new String( "atilde" ), new Character( '\u00E3' ) ); // small a, tilde
@@ -78,7 +79,7 @@ public class HtmlEntityTable extends Hashtable {
 		put( new String( "macr" ), new Character( '\u00AF' ) ); // macron
 		put( new String( "micro" ), new Character( '\u00B5' ) ); // micro sign
 		put( new String( "middot" ), new Character( '\u00B7' ) ); // middle dot
-		put( new String( "nbsp" ), new Character( '\u0020' ) ); // no-break space
+		put( new String( "nbsp" ), new Character( '\u00A0' ) ); // no-break space
 		put( new String( "not" ), new Character( '\u00AC' ) ); // not sign
 		put( new String( "Ntilde" ), new Character( '\u00D1' ) ); // capital N, tilde
 		put( new String( "ntilde" ), new Character( '\u00F1' ) ); // small n, tilde

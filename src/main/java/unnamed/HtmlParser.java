@@ -358,9 +358,7 @@ public class HtmlParser {
             }
             String name = s.substring(start, i);
             Character value = (Character) entities.get(name);
-            if (name.equals("nbsp")) {
-                code = 160;
-            } else if (value != null) {
+            if (value != null) {
                 code = value.charValue();
             } else {
                 return -1;

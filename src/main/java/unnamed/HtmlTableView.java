@@ -300,7 +300,7 @@ public class HtmlTableView extends FrameAwareView {
          int shortfall = Math.abs(difference);
 
          while(unsetCount > 0 && shortfall > 0) {
-            for(int col = 0; col < percents.length; ++col) {
+            for(int col = 0; col < percents.length && shortfall > 0; ++col) {
                if (percents[col] <= 0.0) {
                   widths[col]++;
                   --shortfall;
@@ -536,7 +536,11 @@ public class HtmlTableView extends FrameAwareView {
    }
 
    public final boolean allocateProportionally(int[] widths, int first, int last, int amount) {
-      int total = this.sum(this.minWidths);
+      int total = 0;
+      for(int col = first; col <= last; ++col) {
+         total += this.minWidths[col];
+      }
+
       int assigned = 0;
 
       for(int col = first; col <= last; ++col) {

@@ -120,6 +120,7 @@ public class HtmlUtils {
             } else if (typeString.equalsIgnoreCase("password")) {
                 component = new PreferredSizeView();
                 applyTextInputAttributes(tag, (PreferredSizeView) component);
+                ((PreferredSizeView) component).setEchoChar('*');
             }
         } else if (tag.getID() == 32) {
             // Missing, unparseable or non-positive cols or rows keep the default of 10.
@@ -520,13 +521,14 @@ public class HtmlUtils {
         // or middle, and 2 for bottom or right.
         String temp = (String) map.get(key);
         if (temp != null) {
-            // Vertical alignment recognizes only top and bottom; "middle" there returns the
-            // default.
+            // Vertical alignment recognizes top, middle or center, and bottom.
             if (vertical) {
                 if (temp.toLowerCase().equals("top")) {
                     return 0;
                 } else if (temp.toLowerCase().equals("bottom")) {
                     return 2;
+                } else if (temp.toLowerCase().equals("middle") || temp.toLowerCase().equals("center")) {
+                    return 1;
                 }
             } else {
                 if (temp.toLowerCase().equals("right")) {

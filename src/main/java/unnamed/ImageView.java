@@ -167,6 +167,8 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
         } else if((flags & (ABORT | ERROR)) != 0)
         {
             image = null;
+            // relaid out and repainted without the image, as a failed load
+            SwingUtilities.invokeLater(this);
             return false;
         }
 

@@ -26,8 +26,8 @@ public class ProportionalLayout implements LayoutManager
 private int orientation;    // 0: side by side, 1: stacked
 private Hashtable constraints;  // SizeInfo for each component
 /**
- * These stay -1 until the first layoutWeighted. Once set, layoutContainer follows the splitter
- * positions instead.
+ * These stay -1 until the first layoutWeighted, and go back to -1 when the orientation changes.
+ * Once set, layoutContainer follows the splitter positions instead.
  */
 private int lastWidth = -1, lastHeight = -1;
 private boolean forced = false;   // always lay out from the constraints
@@ -464,8 +464,10 @@ constraints.put( comp, info );
 
 public final void setOrientation( int orientation )
 {
-// Takes effect on the next layout; layoutWeighted also passes the new orientation on to the
-// splitters.
+// Takes effect on the next layout, which a new orientation makes lay out from the constraints
+// again; layoutWeighted also passes the new orientation on to the splitters.
+if( orientation != this.orientation )
+   lastWidth = lastHeight = -1;
 this.orientation = orientation;
 }
 

@@ -178,7 +178,7 @@ public class SplitterBar extends Panel implements MouseListener {
 
     @Override // java.awt.Component
     public final void processMouseMotionEvent(MouseEvent mouseEvent) {
-        super.processMouseEvent(mouseEvent);
+        super.processMouseMotionEvent(mouseEvent);
         if (this.enabled) {
             Rectangle bounds = getBounds();
             Container parent = getParent();
@@ -204,7 +204,7 @@ public class SplitterBar extends Panel implements MouseListener {
                     if (previous != null) {
                         Point previousLocation = previous.getLocationOnScreen();
                         if (x <= previousLocation.x + 3) {
-                            x = previousLocation.x + 3;
+                            x = previousLocation.x + 3 + 1;
                         }
                     }
                     if (next != null) {

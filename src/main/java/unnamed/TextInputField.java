@@ -65,6 +65,8 @@ public class TextInputField extends Component {
 
     private ActionListener actionListener;
     private TextListener textListener;
+    // when not 0, every character is drawn as this one (a password field)
+    private char echoChar = 0;
 
     private Caret focusOwner;
 
@@ -589,6 +591,15 @@ public class TextInputField extends Component {
     }
 
     /**
+     * Sets the character that is drawn in place of each character of the text, or 0 to draw the
+     * text itself. The widths are measured on the text, so the font should be monospaced.
+     */
+    public final void setEchoChar(char c) {
+        echoChar = c;
+        redraw();
+    }
+
+    /**
      * Sets the number of columns used for the preferred width.
      * @param maxLength  the new column count, or -1 for none
      */
@@ -735,6 +746,7 @@ public class TextInputField extends Component {
 
         g.setFont(getFont());
         int numChars = text.length();
+        String shown = echoChar == 0 ? text : String.valueOf(echoChar).repeat(numChars);
         // checkboundaries
         if (viewStart < 0 || viewStart > numChars) {
             // The view bounds are pulled back into the text range, because the text can be
@@ -748,8 +760,8 @@ public class TextInputField extends Component {
         // draw the text itself
         UiUtils.drawEmbossedText(g,
                 viewStart == 0 && viewEnd == numChars
-                ? (text)
-                : text.substring(viewStart, viewEnd),
+                ? (shown)
+                : shown.substring(viewStart, viewEnd),
                 descent + margin + 1, CY,
                 isEnabled(), c, fgc);
 
@@ -766,9 +778,9 @@ public class TextInputField extends Component {
             if (left < viewEnd && right > viewStart) {
                 // restrict limits to drawables
                 int Left = descent + margin + 1 +
-                        fontMetrics.stringWidth(text.substring(viewStart,
+                        fontMetrics.stringWidth(shown.substring(viewStart,
                                 Math.max(viewStart, left)));
-                String sel = text.substring(Math.max(viewStart, left),
+                String sel = shown.substring(Math.max(viewStart, left),
                         Math.min(viewEnd, right));
                 int selWidth = fontMetrics.stringWidth(sel);
 

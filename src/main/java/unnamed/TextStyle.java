@@ -32,7 +32,7 @@ public class TextStyle {
 	this.font = new Font(font2.getName(), font2.getStyle(), font2.getSize());
 	for (Enumeration e = copyFrom.attributes.keys(); e.hasMoreElements();) {
 	    String key = (String)e.nextElement();
-	    String value = (String)this.attributes.get(key);
+	    String value = (String)copyFrom.attributes.get(key);
 	    if (value != null) {
 		this.attributes.put(key, value);
 	    } else {

@@ -1,5 +1,6 @@
 package horst;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -49,7 +50,7 @@ public class FormTest extends PaneTest
     @Test
     public void textFieldShowsItsValueAndSizeAndTakesTyping() throws Exception
     {
-        show("<form><input name=q value=\"ab\" size=10> <input type=password name=p></form>");
+        show("<form><input name=q value=\"ab\" size=10> <input type=password name=p value=ab> <input name=r value=**></form>");
 
         PreferredSizeView field = (PreferredSizeView) component(30);
         assertEquals("ab", field.getText());
@@ -64,6 +65,23 @@ public class FormTest extends PaneTest
         press(field, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
         press(field, KeyEvent.VK_X, 'x');
         assertEquals("abxC", field.getText());
+
+        // the password is drawn as stars
+        assertArrayEquals(pixels(component(30, 2)), pixels(component(30, 1)));
+        assertEquals("ab", ((PreferredSizeView) component(30, 1)).getText());
+    }
+
+    Component component(int type, int index)
+    {
+        return (Component) ((Element) elements(type).elementAt(index)).getAttribute("component");
+    }
+
+    static int[] pixels(Component c) throws Exception
+    {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> c.paint(image.getGraphics()));
+        return image.getRGB(0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import unnamed.AppletView;
 import unnamed.HtmlFormPanel;
+import unnamed.ProportionalLayout;
 import unnamed.SplitterBar;
 
 public class FrameTest extends PaneTest
@@ -101,6 +102,12 @@ public class FrameTest extends PaneTest
         assertEquals(100, frame("top").getHTMLWindow().getHeight(), 4);
         assertTrue(frame("main").getHTMLWindow().getHeight() > 200);
         assertTrue(frame("main").getHTMLWindow().getLocationOnScreen().x > left.width);
+
+        // a frame beyond the listed sizes gets none and takes no room
+        open(frames("<frameset rows=\"40%,60%\"><frame src=top.html name=top><frame src=main.html name=main>"
+                + "<frame src=b.html name=extra></frameset>"));
+        waitForText("main", "MAIN");
+        assertEquals(pane.getHeight() * 2 / 5, frame("top").getHTMLWindow().getHeight(), 6);
     }
 
     @Test
@@ -194,6 +201,13 @@ public class FrameTest extends PaneTest
         mouse(bar, MouseEvent.MOUSE_DRAGGED, 100, 5, false);
         mouse(bar, MouseEvent.MOUSE_RELEASED, 100, 5, false);
         assertEquals(before + 100, frame("left").getHTMLWindow().getWidth(), 4);
+
+        // a new orientation lays the frames out from their sizes again
+        onEdt(() -> {
+            ((ProportionalLayout) panel.getLayout()).setOrientation(1);
+            panel.doLayout();
+        });
+        assertEquals(200, frame("left").getHTMLWindow().getHeight());
 
         write("a.html", "<p>A</p>");
         String borderless = "<frameset cols=\"50%,*\" frameborder=0><frame src=a.html name=x><frame src=a.html name=y></frameset>";

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
+import java.util.Stack;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import org.junit.Test;
 
+import unnamed.ElementStack;
+import unnamed.ElementTreeBuilder;
 import unnamed.SelectBox;
 
 public class ParserTest extends PaneTest
@@ -104,6 +107,22 @@ public class ParserTest extends PaneTest
         assertEquals(2, box.getItemCount());
         assertEquals("B", box.getSelectedItem());
         assertEquals("2", box.getSelectedValue());
+    }
+
+    @Test(timeout = 10000)
+    public void treeBuilderLeavesAStackWithoutItsRootInOrder() throws Exception
+    {
+        ElementStack stack = new ElementStack();
+        stack.push(new Element(6));
+        stack.push(new Element(6));
+        assertEquals(0, ElementTreeBuilder.process(new Element(6), stack, new Stack()));
+        assertTrue(stack.empty());
+
+        stack.push(new Element(3));
+        stack.push(new Element(5));
+        assertEquals(1, ElementTreeBuilder.process(new Element(3), stack, new Stack()));
+        assertEquals(5, ((Element) stack.peek()).getType());
+        assertEquals(2, stack.size());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class RenderTest extends PaneTest
     {
         show("<body text=#008000 link=#800000 alink=#0000ff><h1>one</h1><h2>two</h2><h3>three</h3><h4>four</h4>"
                 + "<h5>five</h5><h6>six</h6><p>plain <b>bold</b> <strong>strong</strong> <i>ital</i> <em>emph</em> "
-                + "<u>under</u> <tt>tele</tt> <code>code</code> x<sub>low</sub> y<sup>high</sup> <big>large</big> "
+                + "<u>under</u> <tt>tele</tt> <code>code</code> x<sub>low <b>deep</b></sub> y<sup>high</sup> <big>large</big> "
                 + "<small>little</small> <font size=5 color=red>sized</font> <a href=b.html>link</a></p>"
                 + "<pre>fixed</pre></body>");
 
@@ -59,6 +59,7 @@ public class RenderTest extends PaneTest
             assertEquals("Monospaced", font(mono).getName());
         assertTrue(textView("low").scriptFont.getSize() < font("low").getSize());
         assertTrue(textView("high").scriptFont.getSize() < font("high").getSize());
+        assertEquals("true", viewOf("deep").element.getAttribute("subscript"));
         assertEquals(15, font("large").getSize());
         assertEquals(13, font("little").getSize());
         assertEquals(22, font("sized").getSize());
