@@ -80,6 +80,15 @@ public class FormProcessor implements ActionListener, KeyListener
 
     public final void release()
     {
+        Enumeration elements = components.elements();
+        while (elements.hasMoreElements())
+        {
+            Object comp = ((Element) elements.nextElement()).getAttribute(HTMLAttributes.COMPONENT);
+            if (comp instanceof TextInputField)
+            {
+                ((TextInputField) comp).removeKeyListener(this);
+            }
+        }
         components.removeAllElements();
         Enumeration iterator = submitComponents.elements();
         while (iterator.hasMoreElements())
@@ -216,9 +225,10 @@ public class FormProcessor implements ActionListener, KeyListener
                         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         // writeBytes keeps only the low byte of each char. The encoded values are
                         // ASCII.
-                        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                        out.writeBytes(query);
-                        out.close();
+                        try (DataOutputStream out = new DataOutputStream(conn.getOutputStream()))
+                        {
+                            out.writeBytes(query);
+                        }
 
                         DataInputStream input = new DataInputStream(conn.getInputStream());
                         InputStreamReader reader = new InputStreamReader(input);
@@ -226,6 +236,9 @@ public class FormProcessor implements ActionListener, KeyListener
                     }
                     catch (IOException e)
                     {
+                        // As a failed page load: the message is printed and the load ends.
+                        System.out.println("Exception : " + e.getMessage());
+                        htmlPane.fireStatusChanged(9, url);
                     }
                 }
             }

@@ -185,10 +185,9 @@ public class HTMLDocument implements ParserCallback
                     s = (String) element.getAttribute("content");
                     if ( s != null )
                     {
-                        // The whole content is lowercased, so the extracted URL text is lowercase
-                        // as well. Example: content "5; URL=Next.html" yields "next.html".
-                        s = s.toLowerCase();
-                        int i = s.indexOf("url=");
+                        // The url= key is found in any case, and the URL keeps its own. Example:
+                        // content "5; URL=Next.html" yields "Next.html".
+                        int i = s.toLowerCase().indexOf("url=");
                         if ( i >= 0 )
                         {
                             s = s.substring(i + 4).trim();
@@ -1389,6 +1388,12 @@ public class HTMLDocument implements ParserCallback
                 if ( tempURL != null )
                     baseURL = tempURL;
 
+                if ( openingTag )
+                    handleStartTag(tag);
+                else
+                    handleEndTagState(tag);
+                break;
+
             case 66:
                 if ( openingTag )
                 {
@@ -1618,12 +1623,13 @@ public class HTMLDocument implements ParserCallback
             try
             {
                 String dir = System.getProperty("user.dir");
-                FileOutputStream fos = new FileOutputStream(new StringBuffer(dir).append("\\parser.log").toString());
+                FileOutputStream fos = new FileOutputStream(new StringBuffer(dir).append("/parser.log").toString());
                 logWriter = new PrintWriter(fos);
             }
             catch ( IOException e )
             {
                 e.printStackTrace();
+                return;
             }
         }
 

@@ -704,7 +704,8 @@ public class HTMLPane extends JPanel
         offScreenGraphics.setColor(getBackground());
         offScreenGraphics.fillRect(0, 0, offScreenImage.getWidth(null),
                 offScreenImage.getHeight(null));
-        offScreenGraphics.setClip(0, 0, rectangle.width, pagination.baseY);
+        // The clip is in image coordinates: the page's area inside the printing margins.
+        offScreenGraphics.setClip(printingMargin, printingMargin, rectangle.width, pagination.baseY);
 
         // pageIndex is 1-based, and pages are stepped the same way paginate counts them. Example:
         // baseY 1000, rowHeight 20 and pageIndex 3 give finalY = 2 * 1020 = 2040. The graphics is
@@ -712,6 +713,7 @@ public class HTMLPane extends JPanel
         int finalY = (pageIndex - 1) * (pagination.baseY + pagination.rowHeight);
         offScreenGraphics.translate(printingMargin, -finalY + printingMargin);
         paintViews(offScreenGraphics);
+        offScreenGraphics.dispose();
 
         // Paginating replaced the screen layout. Turning pagination off and forcing layout
         // restores it after the page is captured, so every page costs one paginate and one full
@@ -1740,14 +1742,14 @@ public class HTMLPane extends JPanel
 
                 // Each step is a tenth of the visible height. Example: an extent 500 high at
                 // position 0, over a document 2000 high, scrolls to 50. Downward steps happen only
-                // while the visible bottom is above the document end, and a target past the end is
-                // clamped to the end minus one screen.
+                // while the visible bottom is above the document end, and a target whose screen
+                // would pass the end is clamped to the end minus one screen.
                 int deltaY = dim.height / 10;
 
                 if (scrollDown &&
                         (pt.y + dim.height) < maxY) {                        //more to page down
                     deltaY = pt.y + deltaY;
-                    if (deltaY > maxY)
+                    if (deltaY + dim.height > maxY)
                         deltaY = maxY - dim.height;
                     window.scrollToYPosition(deltaY);
                 } else if (!scrollDown && pt.y > 0) {
@@ -2038,13 +2040,14 @@ public class HTMLPane extends JPanel
         if (logWriter == null) {
             try {
                 String eachHome = System.getProperty("user.dir");
-                FileOutputStream fioStream = new FileOutputStream(eachHome + "\\viewtree.log");
+                FileOutputStream fioStream = new FileOutputStream(eachHome + "/viewtree.log");
                 // The PrintWriter does not flush automatically, so text reaches the file when
                 // closeLog closes it.
                 logWriter = new PrintWriter(fioStream);
             }
             catch (IOException ioe) {
                 ioe.printStackTrace();
+                return;
             }
         }
 

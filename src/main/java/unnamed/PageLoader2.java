@@ -55,7 +55,7 @@ public class PageLoader2 implements Runnable
                try
                { pane.syncOpenPage( pane.m_document.refreshURL ); }
                catch( IOException ioe )
-               {}
+               { pane.fireStatusChanged( 9, pane.m_document.refreshURL ); }
             }
             else
             {

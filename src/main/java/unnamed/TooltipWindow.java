@@ -27,7 +27,9 @@ public class TooltipWindow extends Window
 
     public final Dimension getPreferredSize()
     {
-        FontMetrics fontmetrics = getGraphics().getFontMetrics();
+        Graphics g = getGraphics();
+        FontMetrics fontmetrics = g.getFontMetrics();
+        g.dispose();
         return new Dimension(fontmetrics.stringWidth(text) + 4, fontmetrics.getHeight() + 4);
     }
 

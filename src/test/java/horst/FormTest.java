@@ -196,6 +196,20 @@ public class FormTest extends PaneTest
         assertEquals("POST /post q=a+b&h=x%26y&s=2", requests.lastElement());
         assertEquals("answer", text());
 
+        // a post the server refuses ends as a failed load does
+        server.createContext("/fail", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        onEdt(() -> pane.syncOpenPage(new java.io.StringReader("<form method=post action=/fail>" + fields
+                + "</form>"), page));
+        Component field = component(30);
+        onEdt(() -> {
+            events.clear();
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        assertEquals("[9]", events.toString());
+
         URL local = write("form.html", "<form action=" + new URL(page, "img") + "><input name=n value=v>"
                 + "<input type=image src=go.png></form>");
         open(local);
@@ -213,6 +227,11 @@ public class FormTest extends PaneTest
         idle();
         assertEquals(count, requests.size());
         assertEquals(seen, shownCount());
+
+        // a base tag opens no form
+        open(write("base.html", "<head><base href=" + page + "></head><input name=n value=v>"));
+        assertEquals(page, pane.getDocument().getBaseURL());
+        assertEquals(0, component(30).getKeyListeners().length);
     }
 
     @Test

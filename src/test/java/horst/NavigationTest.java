@@ -234,11 +234,11 @@ public class NavigationTest extends PaneTest
     @Test
     public void metaRefreshLoadsTheNextPage() throws Exception
     {
-        write("b.html", "<p>B</p>");
-        open(write("a.html", "<html><head><meta http-equiv=Refresh content=\"0; URL=b.html\"></head><body>A</body></html>"));
+        write("Next.html", "<p>B</p>");
+        open(write("a.html", "<html><head><meta http-equiv=Refresh content=\"0; URL=Next.html\"></head><body>A</body></html>"));
 
         assertEquals("B", text());
-        assertTrue(pane.getDocument().getURL().toString().endsWith("b.html"));
+        assertTrue(pane.getDocument().getURL().toString().endsWith("Next.html"));
     }
 
     @Test

@@ -100,6 +100,17 @@ public class PaneJobsTest extends PaneTest
         onEdt(() -> pane.removePagination());
         assertFalse(pane.isPaginated());
         assertEquals(before, pane.m_rootView.getBounds());
+
+        // the printing margin above a page stays blank, with nothing of the page before in it
+        image("tile.png", 10, 10);
+        show("<body background=tile.png>" + page + "</body>");
+        Thread.sleep(300);
+        pane.printingMargin = 40;
+        onEdt(() -> images[1] = pane.getPageImage(2, 600, 400));
+        BufferedImage top = new BufferedImage(images[1].getWidth(null), 40, BufferedImage.TYPE_INT_RGB);
+        top.getGraphics().drawImage(images[1], 0, 0, null);
+        assertEquals(0, dark(top));
+        assertTrue(dark(images[1]) > 0);
     }
 
     /** Counts the dark pixels of an image. */
