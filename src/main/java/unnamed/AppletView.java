@@ -24,6 +24,8 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 public class AppletView extends ComponentView implements AppletStub, AppletContext { 
     public int width;
     public int height;
@@ -110,7 +112,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 		    this.widthPercent = number.intValue() / 100f;
 		    this.width = -1;
 		}
-	    } else {
+	    } else if (HtmlUtils.parseInteger(value) != null) {
 		this.width = HtmlUtils.parseInteger(value).intValue();
 	    }
 	}
@@ -126,7 +128,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 		    this.heightPercent = number.intValue() / 100f;
 		    this.height = -1;
 		}
-	    } else {
+	    } else if (HtmlUtils.parseInteger(value) != null) {
 		this.height = HtmlUtils.parseInteger(value).intValue();
 	    }
 	}
@@ -274,19 +276,21 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	}
     }
 
+    // The load starts after the event that builds this page's views, which may be starting the
+    // applet, since loading unloads the page.
     public final void showDocument(URL url) {
-	this.container.openPage(url);
+	SwingUtilities.invokeLater(() -> this.container.openPage(url));
     }
 
     public final void showDocument(URL url, String target) {
 	if (this.container.isFrameDocument()) {
 	    HTMLPane pane = this.container.findTargetPane(target);
 	    if (pane != null) {
-		pane.openPage(url);
+		SwingUtilities.invokeLater(() -> pane.openPage(url));
 		return;
 	    }
 	}
-	this.container.openPage(url);
+	SwingUtilities.invokeLater(() -> this.container.openPage(url));
     }
 
     public final void showStatus(String status) {

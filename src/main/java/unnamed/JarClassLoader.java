@@ -86,6 +86,7 @@ public class JarClassLoader extends ClassLoader
                     catch(IOException e)
                     {
                         System.out.println(new StringBuffer("URLClassLoader :").append(e.getMessage()).toString());
+                        data = null;
                         break;
                     }
                 } while(count < len);
@@ -156,7 +157,7 @@ public class JarClassLoader extends ClassLoader
 
   public final byte[] readJarEntry(String resource)
   {
-    byte[] b = new byte[0];
+    byte[] b = null;
     try {
       URL ce = HtmlUtils.createURL(baseUrl);
       ZipInputStream zis = new ZipInputStream(ce.openStream());

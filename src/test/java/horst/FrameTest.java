@@ -325,6 +325,9 @@ public class FrameTest extends PaneTest
         View missing = view(43);
         assertEquals(new java.awt.Dimension(150, 60), missing.getBounds().getSize());
         assertEquals(missing.getBounds().x + 150, viewOf("after").getBounds().x);
+        // sizes that are not plain numbers keep the default
+        show("<applet code=NoSuchApplet.class width=150px height=60px></applet>after");
+        assertEquals(new java.awt.Dimension(100, 100), view(43).getBounds().getSize());
 
         pane.setLoadApplets(false);
         statuses.clear();
