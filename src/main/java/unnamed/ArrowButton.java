@@ -111,7 +111,11 @@ public class ArrowButton extends Component {
 
     public final boolean isFocusTraversable() { return focusable; }
 
-    public final void repaintNow() { paint(getGraphics()); }
+    public final void repaintNow() {
+        Graphics g = getGraphics();
+        paint(g);
+        if (g != null) g.dispose();
+    }
 
     public final void paint(Graphics g) {
         if (g == null) return;
@@ -133,7 +137,7 @@ public class ArrowButton extends Component {
 
         if (arrowType > 0) {
             g.setColor(enabled ? fg : Color.white);
-            int x = pressOffset + 1 + (alignment == 0 ? 1 + padding + 1 : (alignment == 2 ? width - 1 - padding - 1 - textWidth : (width - ascent) / 2));
+            int x = pressOffset + 1 + (alignment == 0 ? 1 + padding + 1 : (alignment == 2 ? width - 1 - padding - 1 - ascent : (width - ascent) / 2));
             int y = pressOffset + 1 + (height - ascent) / 2;
             // For example, ascent 12 gives halfAscent 5, fullAscent 10, offset1 1 and offset2 6.
             // The down arrow is then (x,y+1), (x+10,y+1), (x+5,y+6).

@@ -94,6 +94,7 @@ public class Caret implements Runnable {
 			g.drawLine(caretX+1, topY, caretX+1, bottomY);
 		}
 		g.setPaintMode();
+		g.dispose();
 	}
 
 	public final Component getComponent() {

@@ -239,7 +239,10 @@ public class ComboBox extends Container implements ItemSelectable {
 	public final void repaintNow() {
 		// Paints synchronously; paint ignores the null Graphics that comes back before the peer
 		// exists.
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		if (g != null)
+			g.dispose();
 	}
 
 	public final void paint(Graphics g) {
@@ -317,15 +320,16 @@ public class ComboBox extends Container implements ItemSelectable {
 	}
 
 	protected final void forwardMouseEvent(MouseEvent e, int x, int y) {
-		processEvent(new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), x + e.getX(), e.getY() + arrowButton.getBounds().y, e.getClickCount(), e.isPopupTrigger()));
+		processEvent(new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), x + e.getX(), y + e.getY(), e.getClickCount(), e.isPopupTrigger()));
 	}
 
 	/**
-	 * Events from the arrow button are issued again with this box as their source.
+	 * Events from the arrow button are issued again with this box as their source, moved by the
+	 * button's offset.
 	 */
 	protected final void forwardMouseEvent(MouseEvent event) {
 		Rectangle bounds = arrowButton.getBounds();
-		forwardMouseEvent(event, bounds.x + event.getX(), bounds.y + event.getY());
+		forwardMouseEvent(event, bounds.x, bounds.y);
 	}
 
 	public final void setSelectedIndex(int index) {
@@ -362,6 +366,7 @@ public class ComboBox extends Container implements ItemSelectable {
 		// Compares by reference, so an equal but distinct Font still resets the cached width.
 		if (f != getFont()) {
 			cachedCount = -1;
+			super.setFont(f);
 			list.setFont(f);
 			textField.setFont(f);
 			repaintNow();

@@ -180,7 +180,11 @@ public class LabelCheckbox extends Component implements ItemSelectable {
 	    Forces the component to be immediately repainted.
 	    */
 	public final void repaintNow() {
-		this.paint(getGraphics());
+		Graphics g = getGraphics();
+		this.paint(g);
+		if (g != null) {
+			g.dispose();
+		}
 	}
 
 	/**

@@ -352,7 +352,11 @@ public class ScrollChoice extends Container implements ItemSelectable {
 	public final void repaintNow() {
 		// getGraphics can return null before the component is displayed; paint returns at once in
 		// that case.
-		this.paint(this.getGraphics());
+		Graphics g = this.getGraphics();
+		this.paint(g);
+		if (g != null) {
+			g.dispose();
+		}
 	}
 
 	/**
@@ -459,6 +463,7 @@ public class ScrollChoice extends Container implements ItemSelectable {
 			g.drawImage(buffer, drawingXStart, drawingYStart, null);
 			drawingYStart += rowHeight;
 		}
+		imageGraphics.dispose();
 
 		// Erase the region below the last row.
 		int leftOverHeight = height - 2 - drawingYStart;

@@ -75,8 +75,9 @@ public class StringList {
 			size = 0;
 		if (size > capacity)
 			ensureCapacity(size, false);
-		// Growing the size exposes null entries.
-		for (int i = count; i < size; i++)
+		// The slots between the old and the new size are cleared, so those at or after count hold
+		// null whether the size grows or shrinks.
+		for (int i = Math.min(count, size); i < Math.max(count, size); i++)
 			items[i] = null;
 		count = size;
 	}

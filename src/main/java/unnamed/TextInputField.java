@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.AWTEvent;
+import java.awt.AWTEventMulticaster;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -703,7 +704,11 @@ public class TextInputField extends Component {
         try {
             // getGraphics returns null while the field is not displayable, and paint then returns
             // at once. Any other failure while painting is ignored as well.
-            paint(getGraphics());
+            Graphics g = getGraphics();
+            paint(g);
+            if (g != null) {
+                g.dispose();
+            }
         } catch (Throwable e) {
         // not visible
         }
@@ -722,7 +727,7 @@ public class TextInputField extends Component {
 
         int compWidth = getSize().width;
         if (visibleWidth >= 0 && availableWidth !=
-                compWidth - 2 * (descent - margin - 1)) {
+                compWidth - 2 * (descent + margin + 1)) {
             visibleWidth = -1;	// we will be resized
         }
         int compHeight = getSize().height;
@@ -810,6 +815,14 @@ public class TextInputField extends Component {
                         compHeight - 3 - 2 - 2 * (dx0 - 2));
             }
         }
+    }
+
+    public final void addActionListener(ActionListener l) {
+        actionListener = AWTEventMulticaster.add(actionListener, l);
+    }
+
+    public final void addTextListener(TextListener l) {
+        textListener = AWTEventMulticaster.add(textListener, l);
     }
 
     /**

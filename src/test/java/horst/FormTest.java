@@ -66,6 +66,15 @@ public class FormTest extends PaneTest
         press(field, KeyEvent.VK_X, 'x');
         assertEquals("abxC", field.getText());
 
+        Vector heard = new Vector();
+        onEdt(() -> {
+            field.addTextListener(e -> heard.add("changed"));
+            field.addActionListener(e -> heard.add(e.getActionCommand()));
+        });
+        press(field, KeyEvent.VK_Y, 'y');
+        press(field, KeyEvent.VK_ENTER, '\n');
+        assertEquals("[changed, abxyC]", heard.toString());
+
         // the password is drawn as stars
         assertArrayEquals(pixels(component(30, 2)), pixels(component(30, 1)));
         assertEquals("ab", ((PreferredSizeView) component(30, 1)).getText());
@@ -140,6 +149,15 @@ public class FormTest extends PaneTest
         mouse(list, MouseEvent.MOUSE_PRESSED, 10, y, false);
         mouse(list, MouseEvent.MOUSE_RELEASED, 10, y, false);
         assertEquals("one", box.getSelectedItem());
+
+        java.awt.Font big = new java.awt.Font("Serif", java.awt.Font.PLAIN, 30);
+        onEdt(() -> {
+            box.setFont(big);
+            pane.remove(box);
+            pane.add(box);
+        });
+        assertEquals(big, box.getFont());
+        assertEquals(big, list.getFont());
 
         Vector selects = elements(31);
         ScrollChoice multiple = (ScrollChoice) ((Element) selects.elementAt(1)).getAttribute("component");
