@@ -844,8 +844,9 @@ public class TextInputField extends Component {
      * @see ActionListener
      */
     protected final void processEvent(AWTEvent evt) {
-        // Action and text events are delivered synchronously to the single registered listener and
-        // do not go through Component.processEvent.
+        // Action and text events are delivered synchronously to the listeners that
+        // addActionListener and addTextListener registered, and do not go through
+        // Component.processEvent.
         if (evt instanceof ActionEvent) {
             fireAction((ActionEvent) evt);
         } else if (evt instanceof TextEvent) {
