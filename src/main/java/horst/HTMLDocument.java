@@ -757,7 +757,7 @@ public class HTMLDocument implements ParserCallback
             case 67:
                 // When images are not loaded, the tag creates no element and output is not
                 // suppressed.
-                if ( htmlPane.settings.allowImages )
+                if ( htmlPane.settings.iframesEnabled )
                 {
                     suppressOutput = true;
                     break;

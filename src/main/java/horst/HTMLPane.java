@@ -1,5 +1,6 @@
 package horst;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -33,10 +34,12 @@ import javax.swing.JViewport;
 import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 
+import horst.parser.HTMLDefs;
+
 import unnamed.ElementView;
 import unnamed.FeatureFlags;
 import unnamed.FloatingLayout;
-import unnamed.HtmlFormPanel;
+import unnamed.FrameSetPanel;
 import unnamed.HtmlLink;
 import unnamed.HtmlParser;
 import unnamed.HtmlUtils;
@@ -97,7 +100,8 @@ public class HTMLPane extends JPanel
         m_viewFactory = new ViewFactory();
 
         //method inherited from Component
-        enableEvents(0x1 | 0x10 | 0x20 | 0x80 | 0x100);
+        enableEvents(AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK
+                | AWTEvent.ACTION_EVENT_MASK | AWTEvent.ADJUSTMENT_EVENT_MASK);
         // TAB and shift-TAB move the active link, so focus traversal must not take them
         setFocusTraversalKeysEnabled(false);
 
@@ -201,13 +205,8 @@ public class HTMLPane extends JPanel
             return true;
         } catch (IOException e) {
             System.out.println("Parser threw an IOException: " + e);
-            Object obj = "";
             // On failure the status event carries the document's URL, which may be null.
-            URL codeBaseUrl = m_document.getURL();
-            if (codeBaseUrl != null)
-                obj = codeBaseUrl.toString();
-
-            fireStatusChanged(9, codeBaseUrl);
+            fireStatusChanged(9, m_document.getURL());
         }
         return false;
     }
@@ -258,9 +257,9 @@ public class HTMLPane extends JPanel
      */
     public final void clearActiveLink() {
         fireMouseOverLink(null);
-        if (pageState.bodyElement != null) {
-            pageState.bodyElement.setActive(false);
-            pageState.bodyElement = null;
+        if (pageState.activeElement != null) {
+            pageState.activeElement.setActive(false);
+            pageState.activeElement = null;
         }
         repaint();
     }
@@ -289,11 +288,11 @@ public class HTMLPane extends JPanel
 
         HTMLPane pane = window.getHTMLPane();
         // Each setter on the child writes the same FeatureFlags field read here, so these four
-        // flags carry over unchanged. allowImages, allowForms and allowScripts are not copied.
-        pane.setLoadApplets(settings.allowFonts);
-        pane.setLoadImages(settings.allowStyles);
-        pane.setProgressiveDisplay(settings.allowFrames);
-        pane.setFramesEnabled(settings.allowTables);
+        // flags carry over unchanged. iframesEnabled, resizableFrames and toolTips are not copied.
+        pane.setLoadApplets(settings.loadApplets);
+        pane.setLoadImages(settings.loadImages);
+        pane.setProgressiveDisplay(settings.progressiveDisplay);
+        pane.setFramesEnabled(settings.framesEnabled);
 
         return window;
     }
@@ -308,7 +307,7 @@ public class HTMLPane extends JPanel
             if (link.target != null)
                 element = link.target.element;
             URL url = null;
-            Object str;
+            String str;
             // The event carries the resolved URL when one can be built, otherwise the raw href.
             if ((url = link.getUrl()) != null) {
                 str = url.toString();
@@ -316,7 +315,7 @@ public class HTMLPane extends JPanel
                 str = link.href;
             }
             ev = new LinkEvent(this, 0);
-            ev.link = (String) str;
+            ev.link = str;
             ev.refElement = element;
         }
         return ev;
@@ -332,8 +331,8 @@ public class HTMLPane extends JPanel
         // resetState runs before the new root view exists. If the factory returns null, m_rootView
         // stays null and nothing is painted.
         resetState();
-        pageState.headElement = element;
-        m_rootView = m_viewFactory.createView(null, pageState.headElement, this);
+        pageState.rootElement = element;
+        m_rootView = m_viewFactory.createView(null, pageState.rootElement, this);
         if (m_rootView != null) {
             m_rootView.createChildren(m_viewFactory);
             fireStatusChanged(3, m_document.getURL());
@@ -364,7 +363,7 @@ public class HTMLPane extends JPanel
      * Flip the tooltips on or off
      */
     public final void enableToolTips(boolean flag) {
-        settings.allowScripts = flag;
+        settings.toolTips = flag;
     }
 
     /**
@@ -383,10 +382,10 @@ public class HTMLPane extends JPanel
         while (n < anchors.length) {
             Element e = anchors[n];
             if (
-                    (pageState.bodyElement == e) ||
-                            (pageState.bodyElement != null &&
-                            (pageState.bodyElement.getType() == 50) &&
-                            (e == pageState.bodyElement))
+                    (pageState.activeElement == e) ||
+                            (pageState.activeElement != null &&
+                            (pageState.activeElement.getType() == HTMLDefs.AREA) &&
+                            (e == pageState.activeElement))
             ) {
                 index = n;
                 break;
@@ -402,18 +401,18 @@ public class HTMLPane extends JPanel
      * @param candidate The name of the pane we want to identify
      * @param panel The parent of the pane we are seeking
      */
-    public final HTMLPane findPaneByName(String candidate, HtmlFormPanel panel) {
+    public final HTMLPane findPaneByName(String candidate, FrameSetPanel panel) {
         HTMLPane target = null;
         Component comps[] = panel.getComponents();
         for (int i = 0; i < comps.length; i++) {
             if (comps[i] instanceof HTMLWindow) {
                 target = ((HTMLWindow) comps[i]).getHTMLPane();
-            } else if (comps[i] instanceof HtmlFormPanel) {
-                target = findPaneByName(candidate, (HtmlFormPanel) comps[i]);
+            } else if (comps[i] instanceof FrameSetPanel) {
+                target = findPaneByName(candidate, (FrameSetPanel) comps[i]);
             }
             // Titles compare case-insensitively. The search is depth-first and the first match
             // wins.
-            if (target != null && (target.pageState.title.equalsIgnoreCase(candidate))) {
+            if (target != null && (target.pageState.frameName.equalsIgnoreCase(candidate))) {
                 return target;
             }
         }
@@ -559,7 +558,7 @@ public class HTMLPane extends JPanel
         HTMLWindow parent = getHTMLWindow();
 
         // "_self", in any case and with surrounding blanks ignored, names this pane. Otherwise the
-        // form panels of the enclosing window's pane are searched, then those of each further
+        // frameset panels of the enclosing window's pane are searched, then those of each further
         // enclosing HTMLWindow. Returns null once none is left.
         if (targetName.trim().equalsIgnoreCase("_self")) {
             return this;
@@ -568,8 +567,8 @@ public class HTMLPane extends JPanel
         while (parent != null) {
             comps = parent.getHTMLPane().getComponents();
             for (int i = 0; i < comps.length; i++) {
-                if (comps[i] instanceof HtmlFormPanel) {
-                    pane = findPaneByName(targetName, (HtmlFormPanel) comps[i]);
+                if (comps[i] instanceof FrameSetPanel) {
+                    pane = findPaneByName(targetName, (FrameSetPanel) comps[i]);
                     if (pane != null)
                         return pane;
                 }
@@ -592,7 +591,7 @@ public class HTMLPane extends JPanel
      * Get true/false if we allow tables to have nested framesets.
      */
     public final boolean getFramesEnabled() {
-        return settings.allowTables;
+        return settings.framesEnabled;
     }
 
     /**
@@ -612,7 +611,7 @@ public class HTMLPane extends JPanel
      * Get true/false if we allow image frames
      */
     public final boolean getIFramesEnabled() {
-        return settings.allowImages;
+        return settings.iframesEnabled;
     }
 
     /**
@@ -636,11 +635,11 @@ public class HTMLPane extends JPanel
                     String href = (String) link.target.element.getAttribute("href");
                     if (href != null) {
                         link.href = href;
-                        link.label = (String) link.target.element.getAttribute("target");
-                        if (link.label == null) {
+                        link.targetName = (String) link.target.element.getAttribute("target");
+                        if (link.targetName == null) {
                             Element element = m_document.getBaseElement();
                             if (element != null) {
-                                link.label = (String) element.getAttribute("target");
+                                link.targetName = (String) element.getAttribute("target");
                             }
                         }
                     }
@@ -772,7 +771,6 @@ public class HTMLPane extends JPanel
             int viewW = getViewportWidth();
             int viewH = getViewportHeight();
 
-            Dimension docD = null;
             // Views are built lazily the first time a size is asked for, but not from a document
             // that a loader thread is still parsing. While the factory returns no root view, this
             // is retried on every call.
@@ -785,16 +783,15 @@ public class HTMLPane extends JPanel
 
             if (m_rootView != null) {
                 // Lays out again only when the viewport width changed, or when
-                // pageState.underlined is set and the viewport height changed. forceLayout and
+                // pageState.holdsFrameset is set and the viewport height changed. forceLayout and
                 // resetState set layoutWidth and layoutHeight to -1, which never equals a viewport
                 // size, so the next call always lays out.
-                if (layoutWidth != viewW || pageState.underlined && layoutHeight != viewH) {
+                if (layoutWidth != viewW || pageState.holdsFrameset && layoutHeight != viewH) {
                     layoutView(viewW, false);
                 }
-                docD = new Dimension(
+                return new Dimension(
                         m_rootView.getBounds().width,
                         m_rootView.getBounds().height);
-                return docD;
             } else {
                 return new Dimension(viewW, viewH);
             }
@@ -814,14 +811,14 @@ public class HTMLPane extends JPanel
      * FRAME document.
      */
     public final boolean getProgressiveDisplay() {
-        return settings.allowFrames;
+        return settings.progressiveDisplay;
     }
 
     /**
      * Get the root element the views were built from
      */
     public final Element getRootElement() {
-        return pageState.headElement;
+        return pageState.rootElement;
     }
 
     /**
@@ -877,10 +874,10 @@ public class HTMLPane extends JPanel
     public final File getSourceFile(String source) {
         File file = null;
         if (pageState.baseUrl != null) {
-            HtmlParser np = new HtmlParser();
+            HtmlParser parser = new HtmlParser();
             // A separate parser resolves the file, so m_parser is not used. Returns null when no
             // base URL is known.
-            file = np.resolveSourceFile(pageState.baseUrl, source);
+            file = parser.resolveSourceFile(pageState.baseUrl, source);
         }
         return file;
     }
@@ -924,9 +921,9 @@ public class HTMLPane extends JPanel
             clearActiveLink();
         }
 
-        if (pageState.bodyElement != null) {
+        if (pageState.activeElement != null) {
             // Scrolls the newly active anchor into view; after clearing, nothing scrolls.
-            scrollToVisibleElement(pageState.bodyElement.textStart);
+            scrollToVisibleElement(pageState.activeElement.textStart);
         }
 
         // Consumed so the TAB is not processed any further.
@@ -939,9 +936,9 @@ public class HTMLPane extends JPanel
      */
     public final void resolveImageMap(MouseEvent event, HtmlLink link) {
 
-        // Only elements of type 11 that carry an ismap or usemap attribute are rewritten. Any
-        // other link is left unchanged.
-        if (link.target.element.getType() != 11) {
+        // Only img elements that carry an ismap or usemap attribute are rewritten. Any other link
+        // is left unchanged.
+        if (link.target.element.getType() != HTMLDefs.IMG) {
             return;
         }
 
@@ -971,24 +968,24 @@ public class HTMLPane extends JPanel
                 Element mapElement = (Element) mapEnum.nextElement();
                 String name = (String) mapElement.getAttribute("name");
                 if (name != null && name.equalsIgnoreCase(usemap_href)) {
-                    Vector areas = ((Element) mapElement).getChildren();
+                    Vector areas = mapElement.getChildren();
                     Enumeration areaEnum = areas.elements();
                     while (areaEnum.hasMoreElements()) {
                         Element area = (Element) areaEnum.nextElement();
-                        if ((area.getType() == 50) &&
+                        if ((area.getType() == HTMLDefs.AREA) &&
                                 (area.isAttributeDefined("href"))) {
                             String shape = (String) area.getAttribute("shape");
                             String coords = (String) area.getAttribute("coords");
                             if (coords != null) {
                                 Shape s = HtmlUtils.createShape(shape, coords);
-                                // The first child of type 50 with an href whose shape's bounding
+                                // The first area child with an href whose shape's bounding
                                 // rectangle contains the point supplies the new href and target.
                                 // Only the first map with a matching name (case-insensitive) is
                                 // searched. If no area matches, the image's own href and target
                                 // are kept.
                                 if (s != null && s.getBounds().contains(x, y)) {
                                     link.href = (String) area.getAttribute("href");
-                                    link.label = (String) area.getAttribute("target");
+                                    link.targetName = (String) area.getAttribute("target");
                                     break;
                                 }
                             }
@@ -1073,14 +1070,14 @@ public class HTMLPane extends JPanel
         // The shown page is unloaded first, as parseDocument and parseConnection do.
         unLoadPage();
         m_document = createDocument();
-        // Builds a one-element document of type 11 whose src is the image URL, with no parsing and
-        // no history entry. url must not be null.
-        pageState.headElement = new Element(11);
-        pageState.headElement.setDocument(m_document);
-        pageState.headElement.setAttribute("src", url.toString());
-        pageState.headElement.setAttribute("imagecontent", "true");
+        // Builds a one-element img document whose src is the image URL, with no parsing and no
+        // history entry. url must not be null.
+        pageState.rootElement = new Element(HTMLDefs.IMG);
+        pageState.rootElement.setDocument(m_document);
+        pageState.rootElement.setAttribute("src", url.toString());
+        pageState.rootElement.setAttribute("imagecontent", "true");
         pageState.baseUrl = url;
-        createViews(pageState.headElement);
+        createViews(pageState.rootElement);
         forceLayout();
         fireStatusChanged(5, pageState.baseUrl);
     }
@@ -1098,7 +1095,7 @@ public class HTMLPane extends JPanel
     public final synchronized void startLoadReader(Reader in, URL baseUrl, boolean addToHistory) {
         toolTip.hide();
         loading = true;
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         loaderThread = new Thread(new PageLoader(this, in, baseUrl, addToHistory));
         loaderThread.start();
     }
@@ -1115,10 +1112,10 @@ public class HTMLPane extends JPanel
         Element e;
         if (m_document != null) {
             String str = url.toString();
-            int hr = str.indexOf("#");
-            if (hr != -1) {
-                String anchorName = str.substring(hr + 1);
-                URL relativeUrl = HtmlUtils.createURL(str.substring(0, hr));
+            int hash = str.indexOf("#");
+            if (hash != -1) {
+                String anchorName = str.substring(hash + 1);
+                URL relativeUrl = HtmlUtils.createURL(str.substring(0, hash));
                 // A URL that differs from the current page only by its fragment is handled in
                 // place. If the anchor exists and has a text position, the pane scrolls to it and
                 // records the new URL, with no load and no history entry. An unknown anchor falls
@@ -1136,9 +1133,9 @@ public class HTMLPane extends JPanel
         }
         toolTip.hide();
         loading = true;
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // The load runs on a new PageLoader thread, and mouse input is ignored while loading is
-        // true. Cursor 3 is Cursor.WAIT_CURSOR.
+        // true.
         loaderThread = new Thread(new PageLoader(this, url, addToHistory));
         loaderThread.start();
     }
@@ -1392,18 +1389,18 @@ public class HTMLPane extends JPanel
             }
         }
 
-        // Highlighted elements of type 50 are outlined on the type 11 element whose usemap is '#'
-        // plus their map's name. The shape's bounds are offset by that image view's origin.
+        // Highlighted area elements are outlined on the img element whose usemap is '#' plus
+        // their map's name. The shape's bounds are offset by that image view's origin.
         Enumeration enumAnchors = m_document.getAnchorsEnumeration();
         while (enumAnchors.hasMoreElements()) {
             Element el = (Element) enumAnchors.nextElement();
-            if (el.getType() == 50 && el.getHighlighted()) {
+            if (el.getType() == HTMLDefs.AREA && el.getHighlighted()) {
                 Element map = m_document.getMapElement(el);
                 if (map != null) {
                     Object obj = map.getAttribute("name");
                     if (obj != null) {
-                        String name = "#" + (String) obj;
-                        Element img = m_document.findElement(11, "usemap", name);
+                        String name = "#" + obj;
+                        Element img = m_document.findElement(HTMLDefs.IMG, "usemap", name);
                         if (img != null) {
                             View ev = m_rootView.findView(img);
                             if (ev != null) {
@@ -1456,14 +1453,14 @@ public class HTMLPane extends JPanel
             scrollRectToVisible(new Rectangle(0, m_rootView.getBounds().y + m_rootView.getBounds().height - 1, 1, 1));
         } else if (evt.getID() == KeyEvent.KEY_PRESSED &&
                 evt.getKeyCode() == KeyEvent.VK_ENTER) {
-            if (pageState.bodyElement != null && pageState.bodyElement.isLink()) {
-                String str = (String) pageState.bodyElement.getAttribute("href");
+            if (pageState.activeElement != null && pageState.activeElement.isLink()) {
+                String str = (String) pageState.activeElement.getAttribute("href");
                 // The active link's href is resolved against the document base URL and loaded with
                 // history, and a null result loads nothing. ENTER is consumed whether or not a
                 // link was active.
-                URL baseUrl = HtmlUtils.resolveURL(m_document.getBaseURL(), str);
-                if (baseUrl != null) {
-                    startLoadUrl(baseUrl, true);
+                URL url = HtmlUtils.resolveURL(m_document.getBaseURL(), str);
+                if (url != null) {
+                    startLoadUrl(url, true);
                 }
             }
             evt.consume();
@@ -1518,8 +1515,8 @@ public class HTMLPane extends JPanel
 				fireMouseOverLink(link);
 				// The link under the pointer is the active element between press and release, and
 				// the release clears it again.
-				pageState.bodyElement = link.target.element;
-				pageState.bodyElement.setActive(true);
+				pageState.activeElement = link.target.element;
+				pageState.activeElement.setActive(true);
 			}
 			repaint();
 		}
@@ -1543,12 +1540,12 @@ public class HTMLPane extends JPanel
 				if (validLink &&
 					url != null &&
 					isFrameDocument() &&
-					link.label != null) {
+					link.targetName != null) {
 					// In a frame document, a link with a target name loads into the pane of that
 					// name, without a history entry; "_self" resolves to this pane. If no pane has
 					// that name, the nearest enclosing HTMLPane loads it instead. Only when
 					// neither exists does the link load here with history.
-					HTMLPane pane = findTargetPane(link.label);
+					HTMLPane pane = findTargetPane(link.targetName);
 					if (pane != null) {
 						pane.startLoadUrl(url, false);
 						pane.repaint();
@@ -1626,13 +1623,13 @@ public class HTMLPane extends JPanel
         }
 
         toolTip.hide();
-        if (settings.allowScripts) {
+        if (settings.toolTips) {
             String toolTipText = link.target.view.getRawText();
             if (toolTipText != null && !HtmlUtils.isBlankString(toolTipText)) {
                 Point point = getLocationOnScreen();
                 toolTip.text = toolTipText;
                 // Placed in screen coordinates, 15 pixels right of and below the pointer. Tooltips
-                // appear only while settings.allowScripts is set, which enableToolTips controls.
+                // appear only while settings.toolTips is set, which enableToolTips controls.
                 toolTip.setLocation(point.x + x + 15, point.y + y + 15);
                 toolTip.show();
             }
@@ -1640,13 +1637,11 @@ public class HTMLPane extends JPanel
 
         if (link.target.view.isLink()) {
             fireMouseOverLink(link);
-            // Cursor 12 is Cursor.HAND_CURSOR, 2 is Cursor.TEXT_CURSOR and 0 is
-            // Cursor.DEFAULT_CURSOR.
-            setCursor(Cursor.getPredefinedCursor(12));
-        } else if (link.target.element.getType() == 9) {
-            setCursor(Cursor.getPredefinedCursor(2));
+            setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        } else if (link.target.element.getType() == HTMLDefs.PCDATA) {
+            setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
         } else {
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -1811,13 +1806,13 @@ public class HTMLPane extends JPanel
      */
     private final void selectElement(Element element) {
         clearActiveLink();
-        // clearActiveLink first drops the previous active element. Type 50 elements are only
+        // clearActiveLink first drops the previous active element. Area elements are only
         // highlighted, while others also get their related elements highlighted.
-        if (element.getType() == 50) {
-            pageState.bodyElement = element;
+        if (element.getType() == HTMLDefs.AREA) {
+            pageState.activeElement = element;
             element.setHighlighted(true);
         } else {
-            pageState.bodyElement = element;
+            pageState.activeElement = element;
             element.setHighlighted(true);
             element.setRelatedHighlighted(true);
         }
@@ -1838,21 +1833,21 @@ public class HTMLPane extends JPanel
      * Set true/false if we are supposed to allow nested frames
      */
     public final void setFramesEnabled(boolean flag) {
-        settings.allowTables = flag;
+        settings.framesEnabled = flag;
     }
 
     /**
      * Set true/false if we are supposed to allow image frames
      */
     public final void setIFramesEnabled(boolean flag) {
-        settings.allowImages = flag;
+        settings.iframesEnabled = flag;
     }
 
     /**
      * Set a flag forcing us to (not) resolve applets
      */
     public final void setLoadApplets(boolean flag) {
-        settings.allowFonts = flag;
+        settings.loadApplets = flag;
     }
 
     /**
@@ -1860,7 +1855,7 @@ public class HTMLPane extends JPanel
      * @param flag in or out
      */
     public final void setLoadImages(boolean flag) {
-        settings.allowStyles = flag;
+        settings.loadImages = flag;
     }
 
     /**
@@ -1893,14 +1888,14 @@ public class HTMLPane extends JPanel
      * HTMLWindow will start to render the pages contents
      */
     public final void setProgressiveDisplay(boolean flag) {
-        settings.allowFrames = flag;
+        settings.progressiveDisplay = flag;
     }
 
     /**
      * Set a flag forcing us to enable FRAME element resizing
      */
     public final void setResizableFrames(boolean flag) {
-        settings.allowForms = flag;
+        settings.resizableFrames = flag;
     }
 
     /**
@@ -1914,7 +1909,7 @@ public class HTMLPane extends JPanel
             }
             int viewH = getViewportHeight();
             if (dimension.width != m_rootView.getBounds().width ||
-                    (pageState.underlined && layoutHeight != viewH)) {
+                    (pageState.holdsFrameset && layoutHeight != viewH)) {
                 layoutView(dimension.width, false);
             }
             // The pane takes the size of the laid-out document, not the requested dimension. Only
@@ -1943,7 +1938,7 @@ public class HTMLPane extends JPanel
         // The pane is no longer loading, so the page still shown takes mouse input again.
         loading = false;
         // The cursor is reset and the status event fired even when no loader is running.
-        setCursor(Cursor.getPredefinedCursor(0));
+        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         fireStatusChanged(9, pageState.baseUrl);
     }
 
@@ -1968,9 +1963,9 @@ public class HTMLPane extends JPanel
                 scrollRectToVisible(new Rectangle(0, 0, 1, 1));
                 if (pageState.baseUrl != null) {
                     String str = pageState.baseUrl.toString();
-                    int hr = str.indexOf("#");
-                    if (hr != -1) {
-                        String anchorName = str.substring(hr + 1);
+                    int hash = str.indexOf("#");
+                    if (hash != -1) {
+                        String anchorName = str.substring(hash + 1);
                         Element e = m_document.getAnchor(anchorName);
                         if (e != null && e.textStart >= 0) {
                             scrollToOffset(e.textStart);
@@ -1991,7 +1986,7 @@ public class HTMLPane extends JPanel
      * @param url - the <CODE>URL</CODE> pointing to the file.
      */
     public final synchronized void syncOpenPage(URL url) throws IOException {
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         toolTip.hide();
         Element body;
         URLConnection uConn = url.openConnection();
@@ -2011,9 +2006,9 @@ public class HTMLPane extends JPanel
                     scrollRectToVisible(new Rectangle(0, 0, 1, 1));
                     if (pageState.baseUrl != null) {
                         String str = pageState.baseUrl.toString();
-                        int hr = str.indexOf("#");
-                        if (hr != -1) {
-                            String anchorName = str.substring(hr + 1);
+                        int hash = str.indexOf("#");
+                        if (hash != -1) {
+                            String anchorName = str.substring(hash + 1);
                             Element e = m_document.getAnchor(anchorName);
                             if (e != null && e.textStart >= 0) {
                                 scrollToOffset(e.textStart);
@@ -2025,7 +2020,7 @@ public class HTMLPane extends JPanel
                 }
             }
         }
-        setCursor(Cursor.getPredefinedCursor(0));
+        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     /**
@@ -2039,8 +2034,8 @@ public class HTMLPane extends JPanel
     public final static void toLog(String message, int indent) {
         if (logWriter == null) {
             try {
-                String eachHome = System.getProperty("user.dir");
-                FileOutputStream fioStream = new FileOutputStream(eachHome + "/viewtree.log");
+                String workingDir = System.getProperty("user.dir");
+                FileOutputStream fioStream = new FileOutputStream(workingDir + "/viewtree.log");
                 // The PrintWriter does not flush automatically, so text reaches the file when
                 // closeLog closes it.
                 logWriter = new PrintWriter(fioStream);
@@ -2077,14 +2072,14 @@ public class HTMLPane extends JPanel
         // not call the synchronized methods of this class, or it can deadlock with a thread
         // already inside them.
         synchronized (getTreeLock()) {
-            if (pageState.underlined) {
+            if (pageState.holdsFrameset) {
                 Component comps[] = getComponents();
                 for (int i = 0; i < comps.length; i++) {
-                    if (comps[i] instanceof HtmlFormPanel)
-                        ((HtmlFormPanel) comps[i]).clearPage();
+                    if (comps[i] instanceof FrameSetPanel)
+                        ((FrameSetPanel) comps[i]).clearPage();
                 }
             }
-            // Removes every child component, including child HTMLWindows, form panels and a popup
+            // Removes every child component, including child HTMLWindows, frameset panels and a popup
             // menu added by setPopupMenu.
             removeAll();
             if (m_document != null) {
@@ -2103,8 +2098,8 @@ public class HTMLPane extends JPanel
                 ((View) views.nextElement()).dispose();
             }
 
-            pageState.headElement = null;
-            pageState.bodyElement = null;
+            pageState.rootElement = null;
+            pageState.activeElement = null;
             pageState.baseUrl = null;
             pageState.views.removeAllElements();
             m_parser.setDocument(null);
@@ -2124,9 +2119,9 @@ public class HTMLPane extends JPanel
      * Map a screen coordinate to a model object
      */
     public final Element viewToModel(int x, int y) {
-        ElementView lm = hitTest(x, y);
-        if (lm != null) {
-            return lm.element;
+        ElementView hit = hitTest(x, y);
+        if (hit != null) {
+            return hit.element;
         }
         if (m_rootView != null) {
             ElementView v = m_rootView.viewAt(x, y);

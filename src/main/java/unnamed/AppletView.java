@@ -198,7 +198,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
     }
 
     public final void discardChildLayout() {
-	if (!this.container.settings.allowFonts) return;
+	if (!this.container.settings.loadApplets) return;
 	// Get the name of the applet class.
 	String code = (String)this.element.getAttribute("code");
 	if (code == null) return;

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Scripts and forms default to off, everything else to on.
+ * Tooltips and resizable frames default to off, everything else to on.
  */
 public class FeatureFlags
 {
-    public boolean allowImages  = true;
-    public boolean allowTables  = true;
-    public boolean allowFrames  = true;
-    public boolean allowFonts   = true;
-    public boolean allowStyles  = true;
-    public boolean allowScripts = false;
-    public boolean allowForms   = false;
+    public boolean iframesEnabled     = true;
+    public boolean framesEnabled      = true;
+    public boolean progressiveDisplay = true;
+    public boolean loadApplets        = true;
+    public boolean loadImages         = true;
+    public boolean toolTips           = false;
+    public boolean resizableFrames    = false;
 }

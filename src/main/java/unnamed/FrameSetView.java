@@ -19,7 +19,7 @@ import javax.swing.JComponent;
 
 public class FrameSetView extends FrameAwareView {
     public Component[] components;
-    public HtmlFormPanel container2;
+    public FrameSetPanel container2;
     public int frameCount;
     public int separatorSize = 0;
     public URL[] frameUrls;
@@ -45,7 +45,7 @@ public class FrameSetView extends FrameAwareView {
 
     public final void init() {
 	// Create container panel.
-	this.container2 = new HtmlFormPanel();
+	this.container2 = new FrameSetPanel();
 	this.container.add(this.container2);
 	this.container2.setBackground(Color.white);
 	int count = this.element.getElementCount();
@@ -53,7 +53,7 @@ public class FrameSetView extends FrameAwareView {
 	ProportionalLayout l = new ProportionalLayout();
 	boolean noSeparators = false;
 	String value = (String)this.element.getAttribute("frameborder");
-	if (!this.container.settings.allowForms && value != null && (value.equalsIgnoreCase("0") || value.equalsIgnoreCase("no"))) {
+	if (!this.container.settings.resizableFrames && value != null && (value.equalsIgnoreCase("0") || value.equalsIgnoreCase("no"))) {
 	    l.setForced(true);
 	    noSeparators = true;
 	}
@@ -70,7 +70,7 @@ public class FrameSetView extends FrameAwareView {
 		String name = (String)child.getAttribute("name");
 		if (name == null) name = "";
 		// Create the frame's HTML window with double buffering off.
-		this.container.pageState.underlined = true;
+		this.container.pageState.holdsFrameset = true;
 		HTMLWindow window = this.container.createHTMLWindowFrame();
 		int marginHeight = HtmlUtils.getIntAttribute(5, "marginheight", child.getAttributes());
 		int marginWidth = HtmlUtils.getIntAttribute(5, "marginwidth", child.getAttributes());
@@ -86,12 +86,12 @@ public class FrameSetView extends FrameAwareView {
 		}
 		// Configure the frame's pane from this pane's settings.
 		HTMLPane frameContainer = window.getHTMLPane();
-		frameContainer.settings.allowImages = false;
-		frameContainer.pageState.title = name;
+		frameContainer.settings.iframesEnabled = false;
+		frameContainer.pageState.frameName = name;
 		frameContainer.pageState.frameDocument = true;
-		frameContainer.settings.allowScripts = this.container.settings.allowScripts;
-		frameContainer.settings.allowFonts = this.container.settings.allowFonts;
-		frameContainer.settings.allowImages = this.container.settings.allowImages;
+		frameContainer.settings.toolTips = this.container.settings.toolTips;
+		frameContainer.settings.loadApplets = this.container.settings.loadApplets;
+		frameContainer.settings.iframesEnabled = this.container.settings.iframesEnabled;
 		// Retrieve frame URL.
 		value = (String)child.getAttribute("src");
 		url = null;

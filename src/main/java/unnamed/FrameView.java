@@ -58,9 +58,9 @@ public class FrameView extends ComponentView
       // Links followed inside the frame are reported to the enclosing pane.
       pane.addLinkListener( container );
 
-      // allowImages (iframes) and frameDocument are set before openPage is called, so the inner
+      // iframesEnabled (iframes) and frameDocument are set before openPage is called, so the inner
       // pane loads with these settings.
-      pane.settings.allowImages = false;
+      pane.settings.iframesEnabled = false;
       pane.pageState.frameDocument = true;
 
 

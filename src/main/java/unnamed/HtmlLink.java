@@ -6,12 +6,11 @@ import java.net.URL;
 
 public class HtmlLink {
 	private HTMLPane pane;
-	public String label;
+	public String targetName;
 	public ElementView target;
 	public String href;
 
 	public HtmlLink(HTMLPane pane) {
-		this.pane = pane;
 		this.pane = pane;
 	}
 
@@ -20,12 +19,10 @@ public class HtmlLink {
 	 * its own.
 	 */
 	public final URL getUrl() {
-		Object obj = null;
 		URL context = pane.m_document.getBaseURL();
 		if (context != null)
-			obj = HtmlUtils.resolveURL(context, href);
+			return HtmlUtils.resolveURL(context, href);
 		else
-			obj = HtmlUtils.createURL(href);
-		return (URL) obj;
+			return HtmlUtils.createURL(href);
 	}
 }

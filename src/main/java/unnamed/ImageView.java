@@ -282,7 +282,7 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
         // loads the image given by the 'src' attribute
         public final void discardChildLayout()
         {
-            if(!container.settings.allowStyles)
+            if(!container.settings.loadImages)
                 return;
 
             URL src = null;
@@ -296,7 +296,7 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
                 image = Toolkit.getDefaultToolkit().getImage(src);
                 if (image != null)
                 {
-                    if(container.settings.allowFrames) // asynchronous image loading
+                    if(container.settings.progressiveDisplay) // asynchronous image loading
                     {
                         if ((specifiedHeight > 0) && (specifiedWidth > 0))
                         {

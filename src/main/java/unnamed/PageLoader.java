@@ -48,7 +48,7 @@ public class PageLoader implements Runnable {
            pane.pageState.history.visit(url);
          }
          // perform GUI-Operations sync.in event-thread
-         SwingUtilities.invokeLater(new PageLoader2(pane, reader, url));
+         SwingUtilities.invokeLater(new PageDisplayer(pane, reader, url));
        }
        // loading and the cursor are reset whether or not parsing succeeded.
        pane.loading = false;
@@ -94,7 +94,7 @@ public class PageLoader implements Runnable {
 
        // now check for plain picture formats
        if("image/jpeg".equals(type) || "image/gif".equals(type) || "image/jpg".equals(type)) {
-         SwingUtilities.invokeLater(new PageLoader2(pane, url));
+         SwingUtilities.invokeLater(new PageDisplayer(pane, url));
        } else {
          if(type.startsWith("text/html") || type.startsWith("text/plain")) {
            if(pane.parseConnection(con)) {
@@ -102,7 +102,7 @@ public class PageLoader implements Runnable {
                pane.pageState.history.visit(url);
              }
              // perform GUI-Operations sync.in event-thread
-             SwingUtilities.invokeLater(new PageLoader2(pane, null));
+             SwingUtilities.invokeLater(new PageDisplayer(pane, null));
            }
          } else {
            JOptionPane.showMessageDialog(null,

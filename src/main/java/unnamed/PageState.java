@@ -18,14 +18,14 @@ public class PageState {
     public int selectionEnd;
     public int defaultHorizontalMargin;
     public int defaultVerticalMargin;
-    public String title;
-    public boolean underlined;
+    public String frameName;
+    public boolean holdsFrameset;
     public boolean frameDocument;
     public boolean dirty;
-    public boolean visible;
+    public boolean underlineLinks;
     public boolean imagesEnabled;
-    public Element headElement;
-    public Element bodyElement;
+    public Element rootElement;
+    public Element activeElement;
     public int fontSize;
     public Font defaultFont;
     public Vector frames;
@@ -37,12 +37,11 @@ public class PageState {
         this.selectionEnd = -1;
         this.defaultHorizontalMargin = 5;
         this.defaultVerticalMargin = 5;
-        this.title = "";
-        this.visible = true;
+        this.frameName = "";
+        this.underlineLinks = true;
         this.imagesEnabled = true;
         this.fontSize = 12;
-        // Style 0 is Font.PLAIN.
-        this.defaultFont = new Font("Serif", 0, 14);
+        this.defaultFont = new Font("Serif", Font.PLAIN, 14);
         this.frames = new Vector();
         // Each page gets its own navigation history, which starts empty.
         this.history = new History();

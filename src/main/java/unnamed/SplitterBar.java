@@ -104,11 +104,11 @@ public class SplitterBar extends Panel implements MouseListener {
             Dimension size = parent.getSize();
             Insets insets = parent.getInsets();
             Point locationOnScreen = parent.getLocationOnScreen();
-            // Neighbour limits apply only inside an HtmlFormPanel; anywhere else only the parent's
+            // Neighbour limits apply only inside an FrameSetPanel; anywhere else only the parent's
             // edges limit the move.
-            if (parent instanceof HtmlFormPanel) {
-                previous = ((HtmlFormPanel) parent).getPreviousControl(this);
-                next = ((HtmlFormPanel) parent).getNextControl(this);
+            if (parent instanceof FrameSetPanel) {
+                previous = ((FrameSetPanel) parent).getPreviousSplitterBar(this);
+                next = ((FrameSetPanel) parent).getNextSplitterBar(this);
                 previousForY = previous;
                 nextForY = next;
             }
@@ -189,9 +189,9 @@ public class SplitterBar extends Panel implements MouseListener {
             Component next = null;
             Component previousForY = null;
             Component nextForY = null;
-            if (parent instanceof HtmlFormPanel) {
-                previous = ((HtmlFormPanel) parent).getPreviousControl(this);
-                next = ((HtmlFormPanel) parent).getNextControl(this);
+            if (parent instanceof FrameSetPanel) {
+                previous = ((FrameSetPanel) parent).getPreviousSplitterBar(this);
+                next = ((FrameSetPanel) parent).getNextSplitterBar(this);
                 previousForY = previous;
                 nextForY = next;
             }

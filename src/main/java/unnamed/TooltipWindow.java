@@ -19,7 +19,6 @@ public class TooltipWindow extends Window
     {
         super(new Frame());
         pane = _pane;
-        pane = _pane;
         text = _text;
         setForeground(SystemColor.textText);
         setBackground(Color.yellow);

@@ -21,7 +21,7 @@ import javax.tools.ToolProvider;
 import org.junit.Test;
 
 import unnamed.AppletView;
-import unnamed.HtmlFormPanel;
+import unnamed.FrameSetPanel;
 import unnamed.ProportionalLayout;
 import unnamed.SplitterBar;
 
@@ -47,7 +47,7 @@ public class FrameTest extends PaneTest
         Vector panes = new Vector();
         framePanes(pane, panes);
         for (Object p : panes)
-            if (((HTMLPane) p).pageState.title.equals(name))
+            if (((HTMLPane) p).pageState.frameName.equals(name))
                 return (HTMLPane) p;
         return null;
     }
@@ -95,7 +95,7 @@ public class FrameTest extends PaneTest
 
         assertEquals(1, requested("/left.html"));
         assertEquals(1, requested("/main.html"));
-        assertEquals(1, count(HtmlFormPanel.class, pane));
+        assertEquals(1, count(FrameSetPanel.class, pane));
         int width = pane.getWidth();
         Rectangle left = frame("left").getHTMLWindow().getBounds();
         assertEquals(width * 3 / 10, left.width, 6);
@@ -348,11 +348,11 @@ public class FrameTest extends PaneTest
         waitForText("main", "MAIN");
 
         HTMLPane main = frame("main");
-        assertFalse(main.settings.allowFonts);
-        assertFalse(main.settings.allowStyles);
+        assertFalse(main.settings.loadApplets);
+        assertFalse(main.settings.loadImages);
         assertFalse(main.getProgressiveDisplay());
         assertFalse(main.getIFramesEnabled());
-        assertTrue(main.settings.allowScripts);
+        assertTrue(main.settings.toolTips);
         assertTrue(main.getFramesEnabled());
         assertNotNull(main.getHTMLWindow());
     }

@@ -210,11 +210,11 @@ public class NavigationTest extends PaneTest
         open(write("a.html", tall("<p><a href=one.html>first</a> <a href=two.html>second</a></p>", "<p>end</p>")));
 
         key(0, KeyEvent.VK_TAB);
-        assertEquals(viewOf("first").element.getParent(), pane.pageState.bodyElement);
+        assertEquals(viewOf("first").element.getParent(), pane.pageState.activeElement);
         key(0, KeyEvent.VK_TAB);
-        assertEquals(viewOf("second").element.getParent(), pane.pageState.bodyElement);
+        assertEquals(viewOf("second").element.getParent(), pane.pageState.activeElement);
         key(InputEvent.SHIFT_MASK, KeyEvent.VK_TAB);
-        assertEquals(viewOf("first").element.getParent(), pane.pageState.bodyElement);
+        assertEquals(viewOf("first").element.getParent(), pane.pageState.activeElement);
 
         key(0, KeyEvent.VK_DOWN);
         assertEquals(window.getViewport().getExtentSize().height / 10, scrollY());

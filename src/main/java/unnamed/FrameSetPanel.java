@@ -6,33 +6,33 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.Vector;
 
-public class HtmlFormPanel extends Container {
+public class FrameSetPanel extends Container {
 
     /**
      * Only SplitterBar children are collected, in the container's component order; previous and
      * next follow this order.
      */
-    private final SplitterBar[] getFormControls() {
-        Vector controls = new Vector(4);
+    private final SplitterBar[] getSplitterBars() {
+        Vector bars = new Vector(4);
         Component[] components = getComponents();
         for (int i = 0; i < components.length; i++) {
             if (components[i] instanceof SplitterBar) {
-                controls.addElement(components[i]);
+                bars.addElement(components[i]);
             }
         }
 
-        SplitterBar[] retArray = new SplitterBar[controls.size()];
-        controls.copyInto(retArray);
+        SplitterBar[] retArray = new SplitterBar[bars.size()];
+        bars.copyInto(retArray);
         return retArray;
     }
 
-    public final SplitterBar getPreviousControl(SplitterBar current) {
-        SplitterBar controls[] = getFormControls();
-        for (int i = 0; i < controls.length; i++) {
-            if (controls[i] == current) {
+    public final SplitterBar getPreviousSplitterBar(SplitterBar current) {
+        SplitterBar bars[] = getSplitterBars();
+        for (int i = 0; i < bars.length; i++) {
+            if (bars[i] == current) {
                 // Returns null at either end of the list, and also when current is not a child.
                 if (i > 0) {
-                    return controls[i - 1];
+                    return bars[i - 1];
                 } else {
                     return null;
                 }
@@ -41,12 +41,12 @@ public class HtmlFormPanel extends Container {
         return null;
     }
 
-    public final SplitterBar getNextControl(SplitterBar current) {
-        SplitterBar controls[] = getFormControls();
-        for (int i = 0; i < controls.length; i++) {
-            if (controls[i] == current) {
-                if (i + 1 < controls.length) {
-                    return controls[i + 1];
+    public final SplitterBar getNextSplitterBar(SplitterBar current) {
+        SplitterBar bars[] = getSplitterBars();
+        for (int i = 0; i < bars.length; i++) {
+            if (bars[i] == current) {
+                if (i + 1 < bars.length) {
+                    return bars[i + 1];
                 } else {
                     return null;
                 }

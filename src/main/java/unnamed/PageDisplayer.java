@@ -12,23 +12,21 @@ import java.net.URL;
  * Runnable that shows the pane's current document, or shows an image when only a URL is given. All
  * of its work runs under the pane's tree lock.
  */
-public class PageLoader2 implements Runnable
+public class PageDisplayer implements Runnable
 {
    private HTMLPane pane;
    public URL url;
    public Reader reader;
 
-   public PageLoader2( HTMLPane pane, Reader reader, URL url )
+   public PageDisplayer( HTMLPane pane, Reader reader, URL url )
    {
-      this.pane = pane;
       this.pane = pane;
       this.reader = reader;
       this.url = url;
    }
 
-   public PageLoader2( HTMLPane pane, URL url )
+   public PageDisplayer( HTMLPane pane, URL url )
    {
-      this.pane = pane;
       this.pane = pane;
       this.url = url;
    }
