@@ -454,13 +454,13 @@ public class Element
     }
 
     /**
-     * For type 9 this returns the element's text instead of a tag. Otherwise it builds an opening
+     * For pcdata this returns the element's text instead of a tag. Otherwise it builds an opening
      * tag only, skipping internal keys; empty or non-String values print as "". Attribute order
      * follows Hashtable enumeration. Example: <a href="x">.
      */
     public final String toString()
     {
-        if (type == 9)
+        if (type == HTMLDefs.PCDATA)
         {
             return new String(getCharData());
         }

@@ -126,7 +126,7 @@ public class FormProcessor implements ActionListener, KeyListener
      */
     public final String buildQueryString()
     {
-        String query = "", value, tagName, encodedValue;
+        String query = "", value, fieldName, encodedValue;
         Element e;
         Component field;
         int fieldCount = 0;
@@ -140,9 +140,7 @@ public class FormProcessor implements ActionListener, KeyListener
             {
                 continue;
             }
-            tagName = (String) e.getAttribute(HTMLAttributes.TYPE);
-
-            tagName = (String) e.getAttribute(HTMLAttributes.NAME);
+            fieldName = (String) e.getAttribute(HTMLAttributes.NAME);
 
             value = "";
             if (field != null && field instanceof PreferredSizeView)
@@ -160,17 +158,17 @@ public class FormProcessor implements ActionListener, KeyListener
                     value = (String) e.getAttribute(HTMLAttributes.VALUE);
                 }
             }
-            if (value != null && tagName != null)
+            if (value != null && fieldName != null)
             {
                 encodedValue = URLEncoder.encode(value.trim());
                 // Counts only emitted pairs, so the first pair written has no leading '&'.
                 if (fieldCount++ == 0)
                 {
-                    query += tagName + "=" + encodedValue;
+                    query += fieldName + "=" + encodedValue;
                 }
                 else
                 {
-                    query += "&" + tagName + "=" + encodedValue;
+                    query += "&" + fieldName + "=" + encodedValue;
                 }
             }
         }

@@ -77,7 +77,7 @@ public class HTMLDocument implements ParserCallback
 
         // Same type as the ID that handleTag uses to fill this element's attributes and update
         // baseURL.
-        baseElement = new Element(53);
+        baseElement = new Element(HTMLDefs.BASE);
         textBuffer = new StringBuffer();
         textAreaBuffer = new StringBuffer();
     }
@@ -169,15 +169,15 @@ public class HTMLDocument implements ParserCallback
      */
     public final void handleElement(Element element)
     {
-        // Types 10 and 50 are collected as anchors, and type 47 as map elements; other types need
+        // a and area elements are collected as anchors, and map elements as maps; other types need
         // no extra handling.
         switch ( element.getType() )
         {
-            case 10:
-            case 50:
+            case HTMLDefs.A:
+            case HTMLDefs.AREA:
                 anchors.addElement(element);
                 break;
-            case 39:
+            case HTMLDefs.META:
                 // Only an http-equiv of "Refresh" (case-insensitive) is acted on.
                 String s = (String) element.getAttribute("http-equiv");
                 if ( s != null && s.equalsIgnoreCase("Refresh") )
@@ -200,7 +200,7 @@ public class HTMLDocument implements ParserCallback
                     }
                 }
                 break;
-            case 47:
+            case HTMLDefs.MAP:
                 mapElements.addElement(element);
                 break;
         }
@@ -227,7 +227,7 @@ public class HTMLDocument implements ParserCallback
         if ( rootElement != null )
         {
             // Drops the placeholder root from startingParsing when it wraps exactly one child,
-            // promoting that child. Otherwise the placeholder itself becomes type 0.
+            // promoting that child. Otherwise the placeholder itself becomes an html element.
             if ( rootElement.getElementCount() == 1 )
             {
                 Element trueRoot = rootElement;
@@ -236,14 +236,14 @@ public class HTMLDocument implements ParserCallback
                 trueRoot.m_children.removeAllElements();
             }
             else
-                rootElement.type = 0;
+                rootElement.type = HTMLDefs.HTML;
 
             // wrap with page element if not already
-            if ( rootElement.getType() != 0 )
+            if ( rootElement.getType() != HTMLDefs.HTML )
             {
-                // Guarantees the final root is always type 0.
+                // Guarantees the final root is always an html element.
                 Element temp = rootElement;
-                rootElement = new Element(0);
+                rootElement = new Element(HTMLDefs.HTML);
                 rootElement.addChild(temp);
             }
 
@@ -536,27 +536,26 @@ public class HTMLDocument implements ParserCallback
             {
                 // Only the most recent anchor is linked on close. Nested anchors are therefore not
                 // tracked separately.
-                Element firstElement = (Element) anchors.lastElement();
-                if ( firstElement.relatedElementSize() > 0 )
+                Element anchor = (Element) anchors.lastElement();
+                if ( anchor.relatedElementSize() > 0 )
                 {
                     // Example: with related elements A and B, A gets B, B gets A, and both get the
-                    // anchor. temp is the same array as elements.
-                    Element[] elements = firstElement.getRelatedElements();
-                    Element[] temp = elements;
+                    // anchor.
+                    Element[] elements = anchor.getRelatedElements();
 
                     for ( int i = 0; i < elements.length; i++ )
                     {
                         Element element = elements[i];
 
                         // make each related element refer to every other one
-                        for ( int j = 0; j < temp.length; j++ )
+                        for ( int j = 0; j < elements.length; j++ )
                         {
-                            if ( element != temp[j] )
-                                temp[j].addRelatedElement(element);
+                            if ( element != elements[j] )
+                                elements[j].addRelatedElement(element);
                         }
 
                         // lastly add the anchor element to these elements
-                        element.addRelatedElement(firstElement);
+                        element.addRelatedElement(anchor);
                     }
                 }
             }
@@ -594,21 +593,21 @@ public class HTMLDocument implements ParserCallback
         // These IDs pushed a style on their start tag, so exactly one style is popped here.
         switch ( tag.getID() )
         {
-            case 2:
-            case 4:
-            case 5:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 64:
+            case HTMLDefs.TABLE:
+            case HTMLDefs.TH:
+            case HTMLDefs.TD:
+            case HTMLDefs.H1:
+            case HTMLDefs.H2:
+            case HTMLDefs.H3:
+            case HTMLDefs.H4:
+            case HTMLDefs.H5:
+            case HTMLDefs.H6:
+            case HTMLDefs.ADDRESS:
                 if ( !styleStack.empty() )
                     styleStack.pop();
                 break;
 
-            case 54:
+            case HTMLDefs.OPTION:
                 inTextCapture = false;
                 // Flushes a captured option when its end tag arrives; the start tag of the next
                 // option does the same for an unterminated one.
@@ -617,7 +616,7 @@ public class HTMLDocument implements ParserCallback
                 currentAttributes = null;
                 break;
 
-            case 31:
+            case HTMLDefs.SELECT:
                 // an option without an end tag is stored when its select ends
                 if ( inTextCapture )
                     addCapturedOption();
@@ -626,18 +625,18 @@ public class HTMLDocument implements ParserCallback
                 currentComponent = null;
                 break;
 
-            case 32:
+            case HTMLDefs.TEXTAREA:
                 inTextAreaDoc = false;
                 activeDocument = null;
                 break;
 
             // Returns before the element-stack check because the matching start tag never creates
             // or pushes an element.
-            case 13:
+            case HTMLDefs.TITLE:
                 inTitle = false;
                 return;
 
-            case 67:
+            case HTMLDefs.IFRAME:
                 suppressOutput = false;
                 break;
         }
@@ -654,22 +653,22 @@ public class HTMLDocument implements ParserCallback
                 Element element;
                 switch ( tag.getID() )
                 {
-                    case 1:
-                        // The search stops at the first type-0 element, so a type-1 end tag never
+                    case HTMLDefs.BODY:
+                        // The search stops at the first html element, so a body end tag never
                         // unwinds past it.
-                        element = elementStack.getElementOfTypes(new int[] { 1, 0 });
-                        if ( element != null && element.getType() == 1 )
+                        element = elementStack.getElementOfTypes(new int[] { HTMLDefs.BODY, HTMLDefs.HTML });
+                        if ( element != null && element.getType() == HTMLDefs.BODY )
                             elementStack.popTo(element);
                         break;
 
-                    case 3:
-                    case 5:
-                    case 8:
-                    case 12:
+                    case HTMLDefs.TR:
+                    case HTMLDefs.TD:
+                    case HTMLDefs.HEAD:
+                    case HTMLDefs.CENTER:
                         // examine plain table contents
-                        if ( currentElement.getType() == 6 )
+                        if ( currentElement.getType() == HTMLDefs.P )
                         {
-                            // A type-6 element on top may hide the element being closed. It is
+                            // A p element on top may hide the element being closed. It is
                             // popped, and the one beneath is removed too if it matches; otherwise
                             // it is put back. Only one level below is examined.
                             if ( elementStack.size() > 1 )
@@ -687,8 +686,8 @@ public class HTMLDocument implements ParserCallback
                         }
                         break;
 
-                    // A mismatched type-6 end tag leaves the stack unchanged.
-                    case 6:
+                    // A mismatched p end tag leaves the stack unchanged.
+                    case HTMLDefs.P:
                         break;
 
                     default:
@@ -708,11 +707,11 @@ public class HTMLDocument implements ParserCallback
     public final void handleStartTag(Tag tag)
     {
         // make sure there is a root element on the stack
-        if ( elementStack.empty() && tag.getID() != 1 && tag.getID() != 0 )
+        if ( elementStack.empty() && tag.getID() != HTMLDefs.BODY && tag.getID() != HTMLDefs.HTML )
         {
-            // Every element needs a parent, so a type-0 root is created on demand. IDs 1 and 0 are
+            // Every element needs a parent, so an html root is created on demand. body and html are
             // exempt.
-            rootElement = new Element(0);
+            rootElement = new Element(HTMLDefs.HTML);
             setTextRange(rootElement);
 
             // add root element to stack
@@ -723,23 +722,23 @@ public class HTMLDocument implements ParserCallback
 
         switch ( tag.getID() )
         {
-            case 1:
+            case HTMLDefs.BODY:
                 // The defaults match the constructor's, so a missing attribute resets that color.
                 linkColor = HtmlUtils.getColorAttribute(Color.blue, "link", tag.getAttributes());
                 textColor = HtmlUtils.getColorAttribute(Color.black, "text", tag.getAttributes());
                 activeLinkColor = HtmlUtils.getColorAttribute(Color.red, "alink", tag.getAttributes());
                 break;
 
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case HTMLDefs.H1:
+            case HTMLDefs.H2:
+            case HTMLDefs.H3:
+            case HTMLDefs.H4:
+            case HTMLDefs.H5:
+            case HTMLDefs.H6:
                 handleHeading(tag);
                 break;
 
-            case 32:
+            case HTMLDefs.TEXTAREA:
             {
                 Component component = HtmlUtils.createComponent(this, tag);
                 if ( component != null )
@@ -754,7 +753,7 @@ public class HTMLDocument implements ParserCallback
                 break;
             }
 
-            case 67:
+            case HTMLDefs.IFRAME:
                 // When images are not loaded, the tag creates no element and output is not
                 // suppressed.
                 if ( htmlPane.settings.iframesEnabled )
@@ -765,18 +764,18 @@ public class HTMLDocument implements ParserCallback
                 else
                     return;
 
-            case 31:
+            case HTMLDefs.SELECT:
                 handleFormTag(tag);
                 break;
 
-            case 64:
+            case HTMLDefs.ADDRESS:
                 textStyle = getCurrentState(tag);
                 // The font is fixed at Serif italic 12, independent of the page's default font.
                 textStyle.font = new Font("Serif", Font.ITALIC, 12);
                 styleStack.push(textStyle);
                 break;
 
-            case 30:
+            case HTMLDefs.INPUT:
             {
                 Component component = HtmlUtils.createComponent(this, tag);
                 if ( component != null )
@@ -794,34 +793,34 @@ public class HTMLDocument implements ParserCallback
                 break;
             }
 
-            case 4:
+            case HTMLDefs.TH:
                 textStyle = createDefaultState();
                 // Bold at the page default family and size; inherited formatting is not kept.
                 textStyle.font = new Font(getFontFamily(), Font.BOLD, getFontSize());
                 styleStack.push(textStyle);
                 break;
 
-            case 2:
-            case 5:
+            case HTMLDefs.TABLE:
+            case HTMLDefs.TD:
                 // Pushes a plain default style, so the enclosed content loses any inherited
                 // formatting.
                 textStyle = createDefaultState();
                 styleStack.push(textStyle);
                 break;
 
-            case 13:
+            case HTMLDefs.TITLE:
                 inTitle = true;
                 return;
 
-            // An open type-27 element on top of the stack is closed first, so consecutive ones
+            // An open li element on top of the stack is closed first, so consecutive ones
             // become siblings, not nested.
-            case 27:
+            case HTMLDefs.LI:
                 // close an open element of the same type first
-                if ( !elementStack.empty() && ((Element) elementStack.peek()).getType() == 27 )
+                if ( !elementStack.empty() && ((Element) elementStack.peek()).getType() == HTMLDefs.LI )
                     elementStack.pop();
                 break;
 
-            case 54:
+            case HTMLDefs.OPTION:
                 // store the text of a previous unterminated option
                 if ( inTextCapture )
                     addCapturedOption();
@@ -881,19 +880,19 @@ public class HTMLDocument implements ParserCallback
      */
     public final void handleEndTag(Tag tag)
     {
-        // Style-tag end: the type-52 path pops inside handleFont, the IDs that pushed no style pop
+        // Style-tag end: the font path pops inside handleFont, the IDs that pushed no style pop
         // nothing, and every other ID pops once here.
         switch ( tag.getID() )
         {
-            case 52:
+            case HTMLDefs.FONT:
                 handleFont(tag, false);
                 break;
 
             // handleStyle pushed no style for these
-            case 46:
-            case 65:
-            case 73:
-            case 74:
+            case HTMLDefs.SPAN:
+            case HTMLDefs.NOBR:
+            case HTMLDefs.ABBR:
+            case HTMLDefs.ACRONYM:
                 break;
 
             default:
@@ -913,51 +912,51 @@ public class HTMLDocument implements ParserCallback
 
         switch ( tag.getID() )
         {
-            case 28:
-            case 56:
-            case 57:
+            case HTMLDefs.PRE:
+            case HTMLDefs.TT:
+            case HTMLDefs.CODE:
                 // These IDs get fixed Monospaced plain 12, dropping bold and italic.
                 textStyle.font = new Font("Monospaced", Font.PLAIN, 12);
                 break;
 
-            case 55:
+            case HTMLDefs.U:
                 textStyle.underline = true;
                 break;
 
-            case 38:
-            case 60:
+            case HTMLDefs.I:
+            case HTMLDefs.EM:
                 textStyle.font = new Font(textStyle.font.getName(), fontStyle | Font.ITALIC, textStyle.font.getSize());
                 break;
 
-            case 40:
-            case 42:
+            case HTMLDefs.STRONG:
+            case HTMLDefs.B:
                 textStyle.font = new Font(textStyle.font.getName(), fontStyle | Font.BOLD, textStyle.font.getSize());
                 break;
 
-            case 48:
-                // Example: size 12 becomes 13. The type-41 branch below gives 11. Changes compound
+            case HTMLDefs.BIG:
+                // Example: size 12 becomes 13. The small branch below gives 11. Changes compound
                 // when nested.
                 textStyle.font = new Font(textStyle.font.getFamily(), textStyle.font.getStyle(), textStyle.font.getSize() + 1);
                 break;
 
-            case 41:
+            case HTMLDefs.SMALL:
                 textStyle.font = new Font(textStyle.font.getFamily(), textStyle.font.getStyle(), textStyle.font.getSize() - 1);
                 break;
 
-            case 58:
+            case HTMLDefs.SUB:
                 textStyle.putAttribute("subscript", "true");
                 break;
 
-            case 59:
+            case HTMLDefs.SUP:
                 textStyle.putAttribute("superscript", "true");
                 break;
 
-            case 68:
+            case HTMLDefs.SAMP:
                 textStyle.font = new Font("sansserif", Font.PLAIN, 12);
                 break;
 
-            case 52:
-            case 72:
+            case HTMLDefs.FONT:
+            case HTMLDefs.BASEFONT:
                 // handleFont builds from the current state and returns a style to push.
                 textStyle = handleFont(tag, true);
                 break;
@@ -980,7 +979,7 @@ public class HTMLDocument implements ParserCallback
         // Title text is checked first, so it is collected even while output is suppressed.
         if ( inTitle )
         {
-            title = new StringBuffer(title).append(data.toString()).toString();
+            title = title + data.toString();
             return;
         }
 
@@ -1016,7 +1015,7 @@ public class HTMLDocument implements ParserCallback
             /*
              * Text content always goes in a TextElement.
              */
-            Element textElement = new Element(9);
+            Element textElement = new Element(HTMLDefs.PCDATA);
             appendText(textElement, data);
 
             textElement.setDocument(this);
@@ -1038,9 +1037,9 @@ public class HTMLDocument implements ParserCallback
             // has a parent and is added to the tree
             if ( elementStack.empty() )
             {
-                // Text arriving with no open parent creates a type-0 root so it is still attached
+                // Text arriving with no open parent creates an html root so it is still attached
                 // to the tree.
-                rootElement = new Element(0);
+                rootElement = new Element(HTMLDefs.HTML);
                 setTextRange(rootElement);
                 elementStack.push(rootElement);
             }
@@ -1155,7 +1154,6 @@ public class HTMLDocument implements ParserCallback
                     colon = formatData.indexOf(':');
                     if ( colon != -1 )
                     {
-                        key = null;
                         value = null;
                         key = formatData.substring(0, colon).trim();
                         // A key with nothing after ':' is ignored.
@@ -1182,9 +1180,9 @@ public class HTMLDocument implements ParserCallback
                             {
                                 if ( key.equalsIgnoreCase("color") )
                                 {
-                                    Color color1 = HtmlUtils.parseColor(value);
-                                    if ( color1 != null )
-                                        textStyle.textColor = color1;
+                                    Color styleColor = HtmlUtils.parseColor(value);
+                                    if ( styleColor != null )
+                                        textStyle.textColor = styleColor;
                                 }
                             }
                         }
@@ -1229,31 +1227,31 @@ public class HTMLDocument implements ParserCallback
         int style = Font.BOLD;
         int baseSize = getFontSize();
 
-        // Example with a base size of 12: IDs 14 to 19 give 18, 16, 14, 12, 11 and 10, all bold.
+        // Example with a base size of 12: h1 to h6 give 18, 16, 14, 12, 11 and 10, all bold.
         // The family is inherited.
         switch ( tag.getID() )
         {
-            case 14:
+            case HTMLDefs.H1:
                 size = baseSize + 6;
                 break;
 
-            case 15:
+            case HTMLDefs.H2:
                 size = baseSize + 4;
                 break;
 
-            case 16:
+            case HTMLDefs.H3:
                 size = baseSize + 2;
                 break;
 
-            case 17:
+            case HTMLDefs.H4:
                 size = baseSize;
                 break;
 
-            case 18:
+            case HTMLDefs.H5:
                 size = baseSize - 1;
                 break;
 
-            case 19:
+            case HTMLDefs.H6:
                 size = baseSize - 2;
                 break;
 
@@ -1278,7 +1276,7 @@ public class HTMLDocument implements ParserCallback
         if ( suppressOutput )
             return;
 
-        Element element = new Element(101);
+        Element element = new Element(HTMLDefs.NOBREAKSPACE);
         setTextRange(element);
 
         element.setDocument(this);
@@ -1328,33 +1326,33 @@ public class HTMLDocument implements ParserCallback
     public final void handleTag(Tag tag, boolean openingTag)
     {
         // make sure we haven't encountered a suppressOutput tag
-        if ( suppressOutput && (tag.getID() != 67 || openingTag) ) return;
+        if ( suppressOutput && (tag.getID() != HTMLDefs.IFRAME || openingTag) ) return;
 
-        // Reaching here, output is either not suppressed or this is the closing ID-67 tag, whose
+        // Reaching here, output is either not suppressed or this is the closing iframe tag, whose
         // end handling clears suppressOutput.
         switch ( tag.getID() )
         {
-            // No break: ID 28 also toggles inPre, then falls through to normal style handling.
-            case 28:
+            // No break: pre also toggles inPre, then falls through to normal style handling.
+            case HTMLDefs.PRE:
                 inPre = openingTag;
-            case 38:
-            case 40:
-            case 41:
-            case 42:
-            case 46:
-            case 48:
-            case 52:
-            case 55:
-            case 56:
-            case 57:
-            case 58:
-            case 59:
-            case 60:
-            case 65:
-            case 68:
-            case 72:
-            case 73:
-            case 74:
+            case HTMLDefs.I:
+            case HTMLDefs.STRONG:
+            case HTMLDefs.SMALL:
+            case HTMLDefs.B:
+            case HTMLDefs.SPAN:
+            case HTMLDefs.BIG:
+            case HTMLDefs.FONT:
+            case HTMLDefs.U:
+            case HTMLDefs.TT:
+            case HTMLDefs.CODE:
+            case HTMLDefs.SUB:
+            case HTMLDefs.SUP:
+            case HTMLDefs.EM:
+            case HTMLDefs.NOBR:
+            case HTMLDefs.SAMP:
+            case HTMLDefs.BASEFONT:
+            case HTMLDefs.ABBR:
+            case HTMLDefs.ACRONYM:
                 // The style is pushed before the element is created so the element picks it up. On
                 // closing, the style pops first, then the element stack.
                 if ( openingTag )
@@ -1369,22 +1367,22 @@ public class HTMLDocument implements ParserCallback
                 }
                 break;
 
-            case 10:
+            case HTMLDefs.A:
                 handleLink(tag, openingTag);
                 break;
 
-            case 34:
-            case 63:
-            case 75:
-            case 76:
-            case 77:
-            case 78:
+            case HTMLDefs.LAYER:
+            case HTMLDefs.NOSCRIPT:
+            case HTMLDefs.NOEMBED:
+            case HTMLDefs.OBJECT:
+            case HTMLDefs.NOLAYER:
+            case HTMLDefs.ILAYER:
                 // These IDs are ignored entirely: no style, no element.
                 return;
 
-            case 53:
+            case HTMLDefs.BASE:
                 baseElement.setAttributes(tag.getAttributesCopy());
-                URL tempURL = HtmlUtils.getURLAttribute((URL) null, "href", tag.getAttributes());
+                URL tempURL = HtmlUtils.getURLAttribute(null, "href", tag.getAttributes());
                 if ( tempURL != null )
                     baseURL = tempURL;
 
@@ -1394,7 +1392,7 @@ public class HTMLDocument implements ParserCallback
                     handleEndTagState(tag);
                 break;
 
-            case 66:
+            case HTMLDefs.FORM:
                 if ( openingTag )
                 {
                     currentForm = new FormProcessor(htmlPane, tag.getAttributesCopy());
@@ -1462,7 +1460,7 @@ public class HTMLDocument implements ParserCallback
         // Two spaces per tree level; see the increment below.
         String indentText = "";
         for ( int i = 0; i < indent; i++ )
-            indentText = new StringBuffer(indentText).append(' ').toString();
+            indentText += ' ';
 
         String attrs = "";
         Hashtable table = current.getAttributes();
@@ -1475,12 +1473,12 @@ public class HTMLDocument implements ParserCallback
             key = keys.nextElement();
             value = table.get(key);
             if ( value != null )
-                attrs = new StringBuffer(attrs).append(" ").append(key).append("=").append(value).toString();
+                attrs += " " + key + "=" + value;
         }
 
-        // Type-9 elements also print their characters between "x" markers and their text-buffer
+        // pcdata elements also print their characters between "x" markers and their text-buffer
         // pointers.
-        if ( current.getType() == 9 )
+        if ( current.getType() == HTMLDefs.PCDATA )
         {
             String fontStyle = "";
             Font f = current.getFont();
@@ -1489,11 +1487,11 @@ public class HTMLDocument implements ParserCallback
                 fontStyle = f.getStyle() + "";
 
             String data = new String(current.getCharData());
-            toLog(new StringBuffer(indentText).append(getElementName(current)).append(" :x").append(data).append("x(").append(attrs).append(") p0= ").append(current.getTextBufferPointerStart()).append(" p1=").append(current.getTextBufferPointerEnd()).toString(), 0);
+            toLog(indentText + getElementName(current) + " :x" + data + "x(" + attrs + ") p0= " + current.getTextBufferPointerStart() + " p1=" + current.getTextBufferPointerEnd(), 0);
         }
         else
         {
-            toLog(new StringBuffer(indentText).append(getElementName(current)).append("  (").append(attrs).append(")").toString(), 0);
+            toLog(indentText + getElementName(current) + "  (" + attrs + ")", 0);
         }
 
         indent += 2;
@@ -1586,7 +1584,7 @@ public class HTMLDocument implements ParserCallback
         currentState.applyTo(element);
         element.color = activeLinkColor;
         element.setFont(currentState.font);
-        // Marks elements created between the ID-28 start and end tags.
+        // Marks elements created between the pre start and end tags.
         element.fixed = inPre;
     }
 
@@ -1597,14 +1595,14 @@ public class HTMLDocument implements ParserCallback
      */
     public final void startingParsing(URL url)
     {
-        // baseURL starts as the page URL until an ID-53 tag replaces it.
+        // baseURL starts as the page URL until a base tag replaces it.
         this.url = url;
         baseURL = url;
 
         // Clearing the buffer first means text ranges for this parse start at 0.
         textBuffer.setLength(0);
-        // A placeholder type-100 root is always on the stack; finishedParsing replaces it.
-        rootElement = new Element(100);
+        // A placeholder docroot element is always on the stack; finishedParsing replaces it.
+        rootElement = new Element(HTMLDefs.DOCROOT);
         elementStack.removeAllElements();
         elementStack.push(rootElement);
 
@@ -1623,7 +1621,7 @@ public class HTMLDocument implements ParserCallback
             try
             {
                 String dir = System.getProperty("user.dir");
-                FileOutputStream fos = new FileOutputStream(new StringBuffer(dir).append("/parser.log").toString());
+                FileOutputStream fos = new FileOutputStream(dir + "/parser.log");
                 logWriter = new PrintWriter(fos);
             }
             catch ( IOException e )
@@ -1641,9 +1639,9 @@ public class HTMLDocument implements ParserCallback
 
         String indentText = "";
         for ( int i = 0; i < logIndent; i++ )
-            indentText = new StringBuffer(indentText).append(" ").toString();
+            indentText += " ";
 
-        logWriter.println(new StringBuffer(indentText).append(text).toString());
+        logWriter.println(indentText + text);
 
         if ( indent < 0 )
             logIndent += indent;
@@ -1694,14 +1692,14 @@ public class HTMLDocument implements ParserCallback
         {
             // indent the element
             for ( int i = 0; i < indent; i++ )
-                indentText = new StringBuffer(indentText).append(" ").toString();
+                indentText += " ";
 
             // Only block or flow-breaking elements get the indent and start on a new line; inline
             // ones print with no indent.
             writer.println("");
         }
 
-        writer.print(new StringBuffer(indentText).append(element.toString()).toString());
+        writer.print(indentText + element.toString());
 
         // indent children additionally
         indent += 4;
@@ -1719,7 +1717,7 @@ public class HTMLDocument implements ParserCallback
         {
             // Only block elements get an explicit closing tag.
             writer.println("");
-            writer.println(new StringBuffer(indentText).append("</").append(element.getName()).append(">").toString());
+            writer.println(indentText + "</" + element.getName() + ">");
         }
     }
 
@@ -1751,7 +1749,7 @@ public class HTMLDocument implements ParserCallback
     public boolean inTextAreaDoc;
     /**
      * While set, content and non-breaking spaces are dropped, and handleTag ignores every tag
-     * except the closing ID-67 tag.
+     * except the closing iframe tag.
      */
     public boolean suppressOutput;
     public boolean inTitle;
@@ -1769,7 +1767,7 @@ public class HTMLDocument implements ParserCallback
     public Color textColor;
     public Element baseElement;
     /**
-     * Null before parsing; after finishedParsing it is always a type-0 element.
+     * Null before parsing; after finishedParsing it is always an html element.
      */
     public Element rootElement;
     public ElementStack elementStack;

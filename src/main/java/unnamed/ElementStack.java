@@ -1,11 +1,12 @@
 package unnamed;
 
 import horst.Element;
+import horst.parser.HTMLDefs;
 
 import java.util.Stack;
 
 /**
- * Stack of parser elements. An element of type 100 on top is a floor that pop will not remove.
+ * Stack of parser elements. A docroot element on top is a floor that pop will not remove.
  */
 public class ElementStack extends Stack
 {
@@ -35,9 +36,9 @@ public class ElementStack extends Stack
       if( !isEmpty() )
       {
          Element e = (Element)peek();
-         // Returns null, rather than throwing, when the stack is empty or a type-100 element is on
+         // Returns null, rather than throwing, when the stack is empty or a docroot element is on
          // top.
-         if( e.getType() != 100 )
+         if( e.getType() != HTMLDefs.DOCROOT )
             return super.pop();
          else
             return null;

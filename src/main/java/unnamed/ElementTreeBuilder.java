@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 
 import java.util.Stack;
@@ -16,28 +17,28 @@ public class ElementTreeBuilder {
     * have already been processed.
     */
 
-   public static final int process(Element e, ElementStack stack, Stack formStack) {
+   public static final int process(Element e, ElementStack stack, Stack styleStack) {
 
     // Element types not listed here fall through and return 0.
     switch (e.getType()) {
-     case 3:
-        return handleEndTag(e, stack, formStack);
+     case HTMLDefs.TR:
+        return handleRow(e, stack, styleStack);
 
-     case 4:
-     case 5:
+     case HTMLDefs.TH:
+     case HTMLDefs.TD:
         return handleCell(e, stack);
 
-     case 6:
-        return handleList(e, stack);
+     case HTMLDefs.P:
+        return handleParagraph(e, stack);
 
-     case 25:
-        return handleTable(e, stack);
+     case HTMLDefs.DT:
+        return handleDefinitionTerm(e, stack);
 
-     case 26:
-	return handleOption(e, stack);
+     case HTMLDefs.DD:
+	return handleDefinitionData(e, stack);
 
-     case 27:
-        return handleRowEnd(e, stack);
+     case HTMLDefs.LI:
+        return handleListItem(e, stack);
 
     } // switch
     return 0;
@@ -49,18 +50,18 @@ public class ElementTreeBuilder {
         }
         Element elem = (Element)stack.peek();
         int typ = elem.getType();
-        if(typ == 3) {
+        if(typ == HTMLDefs.TR) {
         	return 0;
         }
-        // A type-2 top gets a new type-3 child, which is pushed so that later elements nest under
+        // A table on top gets a new tr child, which is pushed so that later elements nest under
         // it.
-        if(typ == 2){
-        	Element elemNew = new Element(3);
+        if(typ == HTMLDefs.TABLE){
+        	Element elemNew = new Element(HTMLDefs.TR);
         	elem.addChild(elemNew);
         	stack.push(elemNew);
         	return 0;
         }
-        elem = stack.getElementOfType(3);
+        elem = stack.getElementOfType(HTMLDefs.TR);
         if(elem != null) {
             stack.popAbove(elem);
             return 0;
@@ -69,26 +70,26 @@ public class ElementTreeBuilder {
     }
 
    /**
-    * An empty stack skips the top check and goes straight to the searches. Type 79 counts on top,
+    * An empty stack skips the top check and goes straight to the searches. A dir counts on top,
     * but the search list does not include it.
     */
-   private static final int handleRowEnd(Element e, ElementStack stack)  {
+   private static final int handleListItem(Element e, ElementStack stack)  {
 
         if(!stack.empty()) {
           Element elem = (Element)stack.peek();
           int typ = elem.getType();
-          if(	(typ == 22) || (typ == 79) ||
-		(typ == 61) || (typ == 23)) {
+          if(	(typ == HTMLDefs.UL) || (typ == HTMLDefs.DIR) ||
+		(typ == HTMLDefs.MENU) || (typ == HTMLDefs.OL)) {
           	return 0;
           }
         }
 
         Element elem = stack.getElementOfTypes
-          (new int[]{23, 22, 61} );
+          (new int[]{HTMLDefs.OL, HTMLDefs.UL, HTMLDefs.MENU} );
         if(elem != null) {
           stack.popAbove(elem);
         } else {
-          elem = stack.getElementOfType(27);
+          elem = stack.getElementOfType(HTMLDefs.LI);
           if(elem  != null) {
              stack.popTo(elem);
           }
@@ -96,15 +97,15 @@ public class ElementTreeBuilder {
         return 0;
    }
 
-   private static final int handleOption(Element e, ElementStack stack) {
+   private static final int handleDefinitionData(Element e, ElementStack stack) {
 	if(stack.empty()) {
        	    return 0;
         }
         Element elem = (Element)stack.peek();
-        if(elem.getType() == 25) {
+        if(elem.getType() == HTMLDefs.DT) {
         	return 0;
         }
-        elem = stack.getElementOfType(24);
+        elem = stack.getElementOfType(HTMLDefs.DL);
     	if(elem != null) {
         	stack.popAbove(elem);
     		return 0;
@@ -112,16 +113,16 @@ public class ElementTreeBuilder {
     	return 1;
     }
 
-   private static final int handleList(Element e, ElementStack stack) {
+   private static final int handleParagraph(Element e, ElementStack stack) {
 	if(stack.empty()) {
     		return 0;
     	}
         Element elem = (Element)stack.peek();
         int typ = elem.getType();
         // gleiche Typen ?
-        if(typ == 6) {
-	        // Pops the run of type-6 elements at the top of the stack.
-	        while(typ == 6 && !stack.empty()) {
+        if(typ == HTMLDefs.P) {
+	        // Pops the run of p elements at the top of the stack.
+	        while(typ == HTMLDefs.P && !stack.empty()) {
       		    stack.pop(); 
 		    if(!stack.empty()) {
 		    	elem = (Element)stack.peek();
@@ -130,25 +131,25 @@ public class ElementTreeBuilder {
         	}
         	return 0;
         }
-        if(typ == 2) {
-            Element elemNew = new Element(3);
+        if(typ == HTMLDefs.TABLE) {
+            Element elemNew = new Element(HTMLDefs.TR);
             elem.addChild(elemNew);
             stack.push(elemNew);
         }
         return 0;
    }
 
-   private static final int handleTable(Element e, ElementStack stack)  {
+   private static final int handleDefinitionTerm(Element e, ElementStack stack)  {
         if(stack.empty()) {
             return 1;
         }
         Element elem = (Element)stack.peek();
         int typ = elem.getType();
         // gleiche Typen ?
-        if(typ == 24) {
+        if(typ == HTMLDefs.DL) {
         	return 0;
         }
-        elem = stack.getElementOfType(24);
+        elem = stack.getElementOfType(HTMLDefs.DL);
         if(elem != null) {
         	stack.popAbove(elem);
     		return 0;
@@ -157,46 +158,46 @@ public class ElementTreeBuilder {
    }
 
    /**
-    * When the top element is type 3 and is the only one, it is pushed back, so this branch never
+    * When the top element is a tr and is the only one, it is pushed back, so this branch never
     * leaves the stack empty.
     */
-   private static final int handleEndTag(Element e, ElementStack stack, Stack formStack)  {
+   private static final int handleRow(Element e, ElementStack stack, Stack styleStack)  {
 		// only process if stack not empty
                 if(stack.empty()) {
                     return 1;
                 }
                 Element elem = (Element)stack.peek();
                 int typ = elem.getType();
-                if(typ == 2) {
+                if(typ == HTMLDefs.TABLE) {
                     return 0;
                 }
-                if(typ == 3) {
+                if(typ == HTMLDefs.TR) {
                     Element top = (Element)stack.pop();
                     if(stack.empty()) {
                         stack.push(top);
                         return 1;
                     }
-                    if(((Element)stack.peek()).getType() == 2) {
+                    if(((Element)stack.peek()).getType() == HTMLDefs.TABLE) {
                         return 0;
                     }
-                } else if(typ != 5 && typ != 4) {
-                    elem = stack.getElementOfType(2);
+                } else if(typ != HTMLDefs.TD && typ != HTMLDefs.TH) {
+                    elem = stack.getElementOfType(HTMLDefs.TABLE);
                     if(elem != null) {
                         stack.popAbove(elem);
                         return 0;
                     }
                 } else if(stack.size() > 1) {
                     Element top = (Element)stack.pop();
-                    if(top.getType() == 4 && !formStack.empty()) {
-                        formStack.pop();
+                    if(top.getType() == HTMLDefs.TH && !styleStack.empty()) {
+                        styleStack.pop();
                     }
-                    if(((Element)stack.peek()).getType() == 3 && !stack.empty()) {
+                    if(((Element)stack.peek()).getType() == HTMLDefs.TR && !stack.empty()) {
                         Element parent = (Element)stack.pop();
-                        if(!stack.empty() && ((Element)stack.peek()).getType() == 2) {
+                        if(!stack.empty() && ((Element)stack.peek()).getType() == HTMLDefs.TABLE) {
                             return 0;
                         }
                         // The pop order is undone by pushing the parent back, then top, when the
-                        // element below is not type 2 or there is none.
+                        // element below is not a table or there is none.
                         stack.push(parent);
                     }
                     stack.push(top);

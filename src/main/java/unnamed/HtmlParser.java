@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.parser.ParserCallback;
 import horst.parser.Tag;
 import horst.parser.TagGenerator;
@@ -251,12 +252,12 @@ public class HtmlParser {
 
         flushText();
         int id = tag.getID();
-        inOption = !closing && id == 54;
+        inOption = !closing && id == HTMLDefs.OPTION;
         if (tag.breaksFlow()) {
             spaceSent = true;
         }
         if (closing) {
-            if (id == 28) {
+            if (id == HTMLDefs.PRE) {
                 inPre = false;
             }
             document.handleTag(tag, false);
@@ -264,7 +265,7 @@ public class HtmlParser {
         }
         document.handleTag(tag, true);
         switch (id) {
-            case 28:
+            case HTMLDefs.PRE:
                 inPre = true;
                 column = 0;
                 // the line break right after <pre> is dropped
@@ -274,16 +275,16 @@ public class HtmlParser {
                     pos++;
                 }
                 break;
-            case 49:
-            case 62:
+            case HTMLDefs.SCRIPT:
+            case HTMLDefs.STYLE:
                 // script and style contents are skipped
                 pos = findEnd(tag.getName());
                 break;
-            case 13:
+            case HTMLDefs.TITLE:
                 String title = decode(input.substring(pos, findEnd("title"))).trim().replaceAll("\\s+", " ");
                 handleRawText(title, "title");
                 break;
-            case 32:
+            case HTMLDefs.TEXTAREA:
                 handleRawText(decode(input.substring(pos, findEnd("textarea"))), "textarea");
                 break;
         }
