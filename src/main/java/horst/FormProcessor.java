@@ -19,7 +19,7 @@ import java.util.Vector;
 import unnamed.ArrowButton;
 import unnamed.ImageButton;
 import unnamed.TextInputField;
-import unnamed.PreferredSizeView;
+import unnamed.SizedTextField;
 import unnamed.HtmlUtils;
 import unnamed.SelectBox;
 
@@ -143,9 +143,9 @@ public class FormProcessor implements ActionListener, KeyListener
             fieldName = (String) e.getAttribute(HTMLAttributes.NAME);
 
             value = "";
-            if (field != null && field instanceof PreferredSizeView)
+            if (field != null && field instanceof SizedTextField)
             {
-                value = ((PreferredSizeView) field).getText();
+                value = ((SizedTextField) field).getText();
             }
             else
             {

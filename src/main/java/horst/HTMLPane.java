@@ -698,18 +698,18 @@ public class HTMLPane extends JPanel
         // Component.createImage returns null otherwise.
         offScreenImage = HtmlUtils.getParentFrame(this).createImage(
                 rectangle.width + (printingMargin * 2),
-                pagination.baseY + (printingMargin * 2));
+                pagination.pageHeight + (printingMargin * 2));
         offScreenGraphics = offScreenImage.getGraphics();
         offScreenGraphics.setColor(getBackground());
         offScreenGraphics.fillRect(0, 0, offScreenImage.getWidth(null),
                 offScreenImage.getHeight(null));
         // The clip is in image coordinates: the page's area inside the printing margins.
-        offScreenGraphics.setClip(printingMargin, printingMargin, rectangle.width, pagination.baseY);
+        offScreenGraphics.setClip(printingMargin, printingMargin, rectangle.width, pagination.pageHeight);
 
         // pageIndex is 1-based, and pages are stepped the same way paginate counts them. Example:
-        // baseY 1000, rowHeight 20 and pageIndex 3 give finalY = 2 * 1020 = 2040. The graphics is
+        // pageHeight 1000, pageGap 20 and pageIndex 3 give finalY = 2 * 1020 = 2040. The graphics is
         // then shifted up by 2040 and moved in by printingMargin on both axes.
-        int finalY = (pageIndex - 1) * (pagination.baseY + pagination.rowHeight);
+        int finalY = (pageIndex - 1) * (pagination.pageHeight + pagination.pageGap);
         offScreenGraphics.translate(printingMargin, -finalY + printingMargin);
         paintViews(offScreenGraphics);
         offScreenGraphics.dispose();
@@ -1285,27 +1285,27 @@ public class HTMLPane extends JPanel
             // pageHeight is the printable height after margins, because getNumPages and
             // getPageImage subtract printingMargin from both sides first. Example: a page 1100
             // high with a margin of 50 gives 1000.
-            pagination.baseY = pageHeight;
-            // spacing holds the printable width, and paint draws it as a vertical line while
+            pagination.pageHeight = pageHeight;
+            // pageWidth holds the printable width, and paint draws it as a vertical line while
             // paginating.
-            pagination.spacing = printerWidth;
+            pagination.pageWidth = printerWidth;
             pageState.views.removeAllElements();
             m_document.refreshLayout();
             m_rootView.invalidateWidths();
             Rectangle rect = m_rootView.computeBounds(0, 0, printerWidth, pagination);
 
-            int baseY = pagination.baseY;
-            int nextY = baseY + pagination.rowHeight;
+            int baseY = pagination.pageHeight;
+            int nextY = baseY + pagination.pageGap;
 
-            // Counts pages from the bottom edge of the layout. Each page is pagination.baseY tall
-            // and is followed by a gap of rowHeight. Example: with baseY left at 1000, rowHeight
-            // 20 and content ending at 2500, the boundaries are 1000, 2020 and then 3040, which is
-            // past 2500, so there are 3 pages. A height of zero or less with rowHeight 0 never
+            // Counts pages from the bottom edge of the layout. Each page is pagination.pageHeight
+            // tall and is followed by a gap of pageGap. Example: with pageHeight left at 1000,
+            // pageGap 20 and content ending at 2500, the boundaries are 1000, 2020 and then 3040,
+            // which is past 2500, so there are 3 pages. A height of zero or less with pageGap 0 never
             // moves baseY forward, so the height passed in must be positive.
             while ((baseY) < (rect.y + rect.height)) {
                 numPages++;
-                baseY = nextY + pagination.baseY;
-                nextY = baseY + pagination.rowHeight;
+                baseY = nextY + pagination.pageHeight;
+                nextY = baseY + pagination.pageGap;
             }
             repaint();
         }
@@ -1353,10 +1353,10 @@ public class HTMLPane extends JPanel
 
         if (pagination.active) {
             // Boundaries follow the same stepping as paginate, and the vertical line marks the
-            // printable width kept in pagination.spacing.
+            // printable width kept in pagination.pageWidth.
             Rectangle rect = m_rootView.getBounds();
-            int baseY = pagination.baseY;
-            int nextY = baseY + pagination.rowHeight;
+            int baseY = pagination.pageHeight;
+            int nextY = baseY + pagination.pageGap;
             int numPages = 1;
 
             while ((baseY) < (rect.y + rect.height)) {
@@ -1365,11 +1365,11 @@ public class HTMLPane extends JPanel
                 g.drawLine(0, baseY, 800, baseY);
                 g.drawString("Y = " + nextY + " Page " + numPages++, 20, nextY);
                 g.drawLine(0, nextY, 800, nextY);
-                baseY = nextY + pagination.baseY;
-                nextY = baseY + pagination.rowHeight;
+                baseY = nextY + pagination.pageHeight;
+                nextY = baseY + pagination.pageGap;
             }
             g.setColor(Color.blue);
-            g.drawLine(pagination.spacing, 0, pagination.spacing, 2000);
+            g.drawLine(pagination.pageWidth, 0, pagination.pageWidth, 2000);
         }
     }
 

@@ -1,5 +1,6 @@
 package horst;
 
+import horst.parser.HTMLDefs;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -19,7 +20,7 @@ import unnamed.IntPair;
 import unnamed.JarClassLoader;
 import unnamed.LineBox;
 import unnamed.TextView;
-import unnamed.TextView2;
+import unnamed.NoBreakSpaceView;
 import unnamed.ViewFactory;
 
 public class View
@@ -41,7 +42,7 @@ public class View
     public View[] floats;
     public boolean wrapping;
     public int minWidth;
-    public int maxWidth;
+    public int minHeight;
     public int prefWidth;
     public int cachedHeight;
     // Local data
@@ -76,7 +77,7 @@ public class View
 
         // The value -1 marks each cached span as not computed.
         minWidth = -1;
-        maxWidth = -1;
+        minHeight = -1;
         prefWidth = -1;
         cachedHeight = -1;
         // init runs last, after the fields above are set, but before any subclass field
@@ -92,12 +93,12 @@ public class View
     // Determines if we should backup anywhere and provide valid breaks
     private final boolean backtrackToWrap()
     {
-        if( currentView.getType() == 101 )
+        if( currentView.getType() == HTMLDefs.NOBREAKSPACE )
         {
             int size = currentRow.children.size();
             if( size <= 1 ) return false;
             // Don't break after other vacant but empty elements
-            if( ((View)currentRow.children.elementAt( size-2 )).getType() != 101 ) {
+            if( ((View)currentRow.children.elementAt( size-2 )).getType() != HTMLDefs.NOBREAKSPACE ) {
                 View view = currentRow.removeViewAt( size-1 );
                 // The row's last view leaves the row, and it and the current view are pushed back
                 // onto the stack to be laid out again. usedWidth drops by that view's minimum
@@ -118,7 +119,7 @@ public class View
         if( breakIndex != -1 ) {
             int size = currentRow.children.size();
             // Don't break after other vacant but empty elements
-            if( ((View)currentRow.children.elementAt( size-2 )).getType() != 101 ) {
+            if( ((View)currentRow.children.elementAt( size-2 )).getType() != HTMLDefs.NOBREAKSPACE ) {
                 // After the removed views we want to repush the current view, so the current view
                 // goes under them on the stack.
                 // This version is pretty lame in that we don't merge any runs of
@@ -143,7 +144,7 @@ public class View
         return false;
     }
 
-    public final boolean contains2( int x, int y )
+    public final boolean contains( int x, int y )
     {
         return getBounds().contains( x, y );
     }
@@ -243,7 +244,7 @@ public class View
         return font;
     }
 
-    public final FontMetrics getFontMetrics2()
+    public final FontMetrics getFontMetrics()
     {
         return Toolkit.getDefaultToolkit().getFontMetrics( getFont() );
     }
@@ -275,11 +276,11 @@ public class View
                 int viewWidth = 0;
                 if( view instanceof TextView ) {
                     // A TextView is measured at its getMaxWidth only while wrapping, when the
-                    // previous view did not end with a space and the next view is not a TextView2.
+                    // previous view did not end with a space and the next view is not a NoBreakSpaceView.
                     boolean unwrap = this.wrapping;
                     if( spaceEnd == true ) unwrap = false;
                     else if( j != count - 1 ) {
-                        if( children[ j+1 ] instanceof TextView2 ) {
+                        if( children[ j+1 ] instanceof NoBreakSpaceView ) {
                             unwrap = false;
                         }
                     }
@@ -346,7 +347,7 @@ public class View
     public void invalidate()
     {
         this.minWidth = -1;
-        this.maxWidth = -1;
+        this.minHeight = -1;
         this.prefWidth = -1;
         this.cachedHeight = -1;
         // Walk up and invalidate the parents
@@ -626,7 +627,7 @@ public class View
                 if( currentView.isInlineContent() == true ) {
                     currentRow.addView( currentView );
                 }
-                if( currentView.getType() == 7 ) {
+                if( currentView.getType() == HTMLDefs.BR ) {
                     String clear = ( String )currentView.getAttribute( "clear" );
                     if( clear != null ) {
                         finishRow( totalWidth, dt );
@@ -1059,7 +1060,7 @@ public class View
             for( int j = 0; j < rows.length; j++ ) {
                 View[] views = rows[ j ].getViews();
                 for( int k = 0; k < views.length; k++ ) {
-                    if( views[ k ].contains2( x, y ) == true ) {
+                    if( views[ k ].contains( x, y ) == true ) {
                         result = views[ k ].viewAt( x, y );
                         if( result != null ) break;
                     }

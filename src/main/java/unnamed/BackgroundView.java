@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -55,7 +56,7 @@ public class BackgroundView extends FrameAwareView implements ImageObserver
       // the page's background and margins are attributes of its body
       Hashtable attributes = element.getAttributes();
       for( int i = 0; i < element.getElementCount(); i++ )
-         if( element.getElementAt( i ).getType() == 1 )
+         if( element.getElementAt( i ).getType() == HTMLDefs.BODY )
             attributes = element.getElementAt( i ).getAttributes();
 
       URL url = HtmlUtils.getURLAttribute

@@ -48,11 +48,11 @@ public class ComponentView extends View
          Dimension size = component.getPreferredSize();
          switch( axis )
          {
-            case 0:
+            case Y_AXIS:
                // Axis 0 is height plus vertical margins, and axis 1 is width plus horizontal
                // margins. Other axes, or no component, give 0.
                return size.height + margin.top + margin.bottom;
-            case 1:
+            case X_AXIS:
                return size.width + margin.left + margin.right;
          }
       }
@@ -98,7 +98,7 @@ public class ComponentView extends View
       if( component != null )
       {
          int iconWidth = 0, iconHeight = 0;
-         int wanted = getMinimumSpan( 1 );
+         int wanted = getMinimumSpan( X_AXIS );
 
          // If the component fits, the view narrows to the wanted width and the component gets its
          // preferred size. Otherwise the component is squeezed to the available width minus

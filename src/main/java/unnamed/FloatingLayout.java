@@ -17,10 +17,10 @@ public class FloatingLayout {
     public int leftGap;
     public int rightGap;
     public int offset;
-    public int rowHeight = 40;
-    public int baseY = 300;
-    public int spacing;
-    public Rectangle bounds = new Rectangle(0, this.baseY, Integer.MAX_VALUE, this.rowHeight);
+    public int pageGap = 40;
+    public int pageHeight = 300;
+    public int pageWidth;
+    public Rectangle bounds = new Rectangle(0, this.pageHeight, Integer.MAX_VALUE, this.pageGap);
     public boolean active = false;
 
     public final void reset() {
@@ -29,7 +29,7 @@ public class FloatingLayout {
         this.leftTotal = 0;
         this.rightTotal = 0;
         this.offset = 0;
-        this.bounds = new Rectangle(0, this.baseY, Integer.MAX_VALUE, this.rowHeight);
+        this.bounds = new Rectangle(0, this.pageHeight, Integer.MAX_VALUE, this.pageGap);
     }
 
     /**
@@ -131,22 +131,22 @@ public class FloatingLayout {
     }
 
     /**
-     * Moves bounds to the first band whose bottom is at or below i. Bands start at baseY, and each
-     * next top is the previous bottom plus baseY. With 300 and 40 the bands are 300–340, 640–680
+     * Moves bounds to the first band whose bottom is at or below i. Bands start at pageHeight, and each
+     * next top is the previous bottom plus pageHeight. With 300 and 40 the bands are 300–340, 640–680
      * and so on, so i=500 picks 640. Values above the first band get the first band.
      */
     public final void alignBoundsTo(int i) {
         if (this.active) {
-            int top = this.baseY;
-            int bottom = top + this.rowHeight;
+            int top = this.pageHeight;
+            int bottom = top + this.pageGap;
             while (true) {
                 if ((i >= top && i <= bottom) || i < top) {
                     break;
                 }
-                top = bottom + this.baseY;
-                bottom = top + this.rowHeight;
+                top = bottom + this.pageHeight;
+                bottom = top + this.pageGap;
             }
-            this.bounds.setBounds(0, top, Integer.MAX_VALUE, this.rowHeight);
+            this.bounds.setBounds(0, top, Integer.MAX_VALUE, this.pageGap);
         }
     }
 }

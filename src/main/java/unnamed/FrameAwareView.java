@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -28,9 +29,9 @@ public class FrameAwareView extends View
 
    public Rectangle computeBounds( int start, int indent, int width, FloatingLayout fl )
    {
-      // With frames enabled, elements of type 37 or 80 take no space, because their bounds
+      // With frames enabled, noframes and noframe elements take no space, because their bounds
       // collapse to an empty rectangle.
-      if( ( element.getType() == 37 || element.getType() == 80 )
+      if( ( element.getType() == HTMLDefs.NOFRAMES || element.getType() == HTMLDefs.NOFRAME )
          && container.getFramesEnabled() )
       {
          bounds.setBounds( 0, 0, 0, 0 );

@@ -11,6 +11,5 @@ public class HitRegion extends Rectangle {
 
     public HitRegion(TableRow tableRow) {
         this.owner = tableRow;
-        this.owner = tableRow;
     }
 }

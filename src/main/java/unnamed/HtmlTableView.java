@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -136,11 +137,11 @@ public class HtmlTableView extends FrameAwareView {
 
                   int needed;
                   if (mode == 1) {
-                     needed = cell.getPreferredSpan(1);
+                     needed = cell.getPreferredSpan(X_AXIS);
                   } else if (mode == 0) {
-                     needed = cell.getMinimumSpan(1);
+                     needed = cell.getMinimumSpan(X_AXIS);
                   } else {
-                     needed = pass == 0 ? cell.getMinimumSpan(1) : cell.getPreferredSpan(1);
+                     needed = pass == 0 ? cell.getMinimumSpan(X_AXIS) : cell.getPreferredSpan(X_AXIS);
                   }
 
                   if (needed > current) {
@@ -350,8 +351,8 @@ public class HtmlTableView extends FrameAwareView {
          for(int row = 0; row < this.children.length; ++row) {
             TableCellView cell = ((TableRow)this.children[row]).findCell(col);
             if (cell != null) {
-               this.minWidths[col] = Math.max(this.minWidths[col], cell.getMinimumSpan(1));
-               this.minColumnWidths[col] = Math.max(this.minColumnWidths[col], cell.getPreferredSpan(1));
+               this.minWidths[col] = Math.max(this.minWidths[col], cell.getMinimumSpan(X_AXIS));
+               this.minColumnWidths[col] = Math.max(this.minColumnWidths[col], cell.getPreferredSpan(X_AXIS));
                found = true;
             }
          }
@@ -365,8 +366,8 @@ public class HtmlTableView extends FrameAwareView {
          for(int index = 0; index < tableRow.children.length; ++index) {
             TableCellView cell = (TableCellView)tableRow.children[index];
             if (cell != null && cell.colspan > 1) {
-               int preferred = cell.getPreferredSpan(1);
-               cell.getMinimumSpan(1);
+               int preferred = cell.getPreferredSpan(X_AXIS);
+               cell.getMinimumSpan(X_AXIS);
                int preferredTotal = 0;
                int minimumTotal = 0;
                int first = cell.columnIndex;
@@ -598,7 +599,7 @@ public class HtmlTableView extends FrameAwareView {
    }
 
    public final int getPreferredSpan(int axis) {
-      if (axis == 1) {
+      if (axis == X_AXIS) {
          if (super.prefWidth != -1) {
             return super.prefWidth;
          } else {
@@ -624,7 +625,7 @@ public class HtmlTableView extends FrameAwareView {
    }
 
    public final int getMinimumSpan(int axis) {
-      if (axis == 1) {
+      if (axis == X_AXIS) {
          if (super.minWidth != -1) {
             return super.minWidth;
          } else {
@@ -640,7 +641,7 @@ public class HtmlTableView extends FrameAwareView {
             total += 2 * this.border + this.cellSpacing * 2;
             if (this.width != -1 && this.width > 0) {
                int fixed = this.width;
-               int preferred = this.getPreferredSpan(1);
+               int preferred = this.getPreferredSpan(X_AXIS);
                if (total > fixed && fixed >= preferred) {
                   total = fixed;
                } else {
@@ -995,9 +996,9 @@ public class HtmlTableView extends FrameAwareView {
 
       for(int index = 0; index < count; ++index) {
          Element child = this.element.getElementAt(index);
-         if (child.getType() == 3) {
+         if (child.getType() == HTMLDefs.TR) {
             rows[rowIndex++] = new TableRow(this, child, this.container);
-         } else if (child.getType() == 45) {
+         } else if (child.getType() == HTMLDefs.CAPTION) {
             int placement = 1;
             String align = (String)child.getAttribute("align");
             if (align != null) {

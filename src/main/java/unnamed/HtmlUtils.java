@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.HTMLDocument;
 import horst.parser.Tag;
 
@@ -55,7 +56,7 @@ public class HtmlUtils {
 
     public static final Component createComponent(HTMLDocument document, Tag tag) {
         Component component = null;
-        if (tag.getID() == 31) {
+        if (tag.getID() == HTMLDefs.SELECT) {
             if (tag.isAttributeDefined("multiple")) {
                 component = new ScrollChoice();
             } else {
@@ -63,13 +64,13 @@ public class HtmlUtils {
             }
             // Only this branch stores the new component on the tag under "component".
             tag.setAttribute("component", component);
-        } else if (tag.getID() == 30) {
+        } else if (tag.getID() == HTMLDefs.INPUT) {
             String typeString = (String) tag.getAttribute("type");
 
             // An input without a type becomes a text field and returns early, skipping the shared
             // return below.
             if (typeString == null) {
-                PreferredSizeView field = new PreferredSizeView();
+                SizedTextField field = new SizedTextField();
                 applyTextInputAttributes(tag, field);
                 return field;
             } else if (typeString.equalsIgnoreCase("submit")
@@ -115,14 +116,14 @@ public class HtmlUtils {
                 ((JRadioButton) component).setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
                 ((JRadioButton) component).setOpaque(false);
             } else if (typeString.equalsIgnoreCase("text")) {
-                component = new PreferredSizeView();
-                applyTextInputAttributes(tag, (PreferredSizeView) component);
+                component = new SizedTextField();
+                applyTextInputAttributes(tag, (SizedTextField) component);
             } else if (typeString.equalsIgnoreCase("password")) {
-                component = new PreferredSizeView();
-                applyTextInputAttributes(tag, (PreferredSizeView) component);
-                ((PreferredSizeView) component).setEchoChar('*');
+                component = new SizedTextField();
+                applyTextInputAttributes(tag, (SizedTextField) component);
+                ((SizedTextField) component).setEchoChar('*');
             }
-        } else if (tag.getID() == 32) {
+        } else if (tag.getID() == HTMLDefs.TEXTAREA) {
             // Missing, unparseable or non-positive cols or rows keep the default of 10.
             int columns = 10;
             int rows = 10;
@@ -147,8 +148,8 @@ public class HtmlUtils {
             jTextArea.setLineWrap(true);
             component = jTextArea;
         } else {
-            component = new PreferredSizeView();
-            applyTextInputAttributes(tag, (PreferredSizeView) component);
+            component = new SizedTextField();
+            applyTextInputAttributes(tag, (SizedTextField) component);
         }
         // Stays null for an input type not matched above, such as "hidden".
         return component;
@@ -581,7 +582,7 @@ public class HtmlUtils {
         }
     }
 
-    private static final void applyTextInputAttributes(Tag tag, PreferredSizeView field) {
+    private static final void applyTextInputAttributes(Tag tag, SizedTextField field) {
         // Monospaced font for input fields
         field.setFont(new Font("Courier", Font.PLAIN, 12));
 

@@ -19,7 +19,7 @@ import java.net.URL;
 import javax.swing.SwingUtilities;
 
 /**
- * View for an IMG element. Minimum and preferred span are equal. The inherited maxWidth field
+ * View for an IMG element. Minimum and preferred span are equal. The inherited minHeight field
  * caches height. The view observes asynchronous loading and, as a Runnable, re-lays itself out on
  * the event thread.
  */
@@ -107,7 +107,7 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
     }      // of getPreferredSpan
 
     /**
-     * Width is cached in minWidth and height in super.maxWidth. A size taken from the image itself
+     * Width is cached in minWidth and height in super.minHeight. A size taken from the image itself
      * is not cached, since it can still be -1 while loading; Math.max turns that into 0. Without
      * an image the size falls back to the icon plus the ALT text width. Other axes give 30.
      */
@@ -115,7 +115,7 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
     {
         switch (axis)
         {
-            case 1: // width
+            case X_AXIS: // width
                 if(minWidth != -1)
                     return minWidth;
                 else
@@ -129,19 +129,19 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
 
                 return minWidth;
 
-            case 0: // height
-                if(super.maxWidth != -1)
-                    return super.maxWidth;
+            case Y_AXIS: // height
+                if(super.minHeight != -1)
+                    return super.minHeight;
                 else
                 if(specifiedHeight > 0)
-                    super.maxWidth = specifiedHeight + verticalSpace;
+                    super.minHeight = specifiedHeight + verticalSpace;
                 else
                 if(image != null)
                     return Math.max(image.getHeight(null), 0) + verticalSpace;
                 else
-                    super.maxWidth = iconSize + verticalSpace;
+                    super.minHeight = iconSize + verticalSpace;
                 
-                return super.maxWidth;
+                return super.minHeight;
                         
             default:
                 return 30;
@@ -275,7 +275,7 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
      */
     public final Rectangle computeBounds(int deltaX, int deltaY, int availWidth, FloatingLayout fl)
     {
-        bounds = new Rectangle(deltaX, deltaY, getMinimumSpan(1), getMinimumSpan(0));
+        bounds = new Rectangle(deltaX, deltaY, getMinimumSpan(X_AXIS), getMinimumSpan(Y_AXIS));
         return bounds;
     }
 
@@ -309,7 +309,7 @@ public class ImageView extends horst.View implements ImageObserver, Runnable
                             if(loaded)
                             {
                                 minWidth = Math.max(image.getWidth(null),  0) + horizontalSpace;
-                                maxWidth = Math.max(image.getHeight(null), 0) + verticalSpace;
+                                minHeight = Math.max(image.getHeight(null), 0) + verticalSpace;
                             }
                         }                        
                     } else // synchronous image loading

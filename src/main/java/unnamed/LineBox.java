@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.View;
 
 import java.awt.Rectangle;
@@ -86,24 +87,24 @@ public class LineBox {
 	}
 
 	/**
-	 * Searches backwards for a view of type 101 whose second
+	 * Searches backwards for a no-break space view whose second
 	 * predecessor is of another type.
 	 * @return the index of that predecessor, -1 if not found
 	 */
 	public final int findBreakIndex() {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			View view = (View) children.elementAt(i);
-			if (view.getType() != 101) {
+			if (view.getType() != HTMLDefs.NOBREAKSPACE) {
 				continue;
 			}					
-			// A type-101 view at index 0 or 1 ends the search with -1 without looking at earlier
+			// A no-break space view at index 0 or 1 ends the search with -1 without looking at earlier
 			// views.
 			int j = i - 2;
 			if (j < 0) {
 				return -1;
 			}
 			View view1 = (View) children.elementAt(j);
-			if (view1.getType() != 101) {
+			if (view1.getType() != HTMLDefs.NOBREAKSPACE) {
 				return j;
 			}
 		}
@@ -201,14 +202,14 @@ public class LineBox {
 			boolean flag2 = false;
 			for (int i = 0; i < views.length; i++) {
 				// Only views whose isVisible() is false are moved below an intersecting float, and
-				// only if getPreferredSpan(0) fits within baseY.
+				// only if getPreferredSpan(View.Y_AXIS) fits within pageHeight.
 				if (views[i].isVisible())
 					continue;
 				if (views[i].bounds.intersects(floatinglayout.bounds)) {
 					int myspan = floatinglayout.bounds.y
 							+ floatinglayout.bounds.height - views[i].bounds.y;
 					if (myspan > 0
-							&& views[i].getPreferredSpan(0) <= floatinglayout.baseY) {
+							&& views[i].getPreferredSpan(View.Y_AXIS) <= floatinglayout.pageHeight) {
 						views[i].shift(0, myspan, false);
 						flag2 = true;
 					}
@@ -270,7 +271,7 @@ public class LineBox {
 			if (views[i].bounds.intersects(floatinglayout.bounds)) {
 				int myspan = floatinglayout.bounds.y
 						+ floatinglayout.bounds.height - views[i].bounds.y;				
-				if (myspan > 0 && views[i].getPreferredSpan(0) <= floatinglayout.baseY) {
+				if (myspan > 0 && views[i].getPreferredSpan(View.Y_AXIS) <= floatinglayout.pageHeight) {
 					views[i].shift(0, myspan, false);
 				}
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -44,8 +45,8 @@ public class ListBullet extends horst.View
 
     public final int getMinimumSpan(int axis)
     {
-        if(axis == 1) //width
-            return super.getMinimumSpan(1);
+        if(axis == X_AXIS) //width
+            return super.getMinimumSpan(X_AXIS);
         else
             return 0;
     }
@@ -55,7 +56,7 @@ public class ListBullet extends horst.View
     */
    public final void init()
     {
-        if(element.getType() != 25)
+        if(element.getType() != HTMLDefs.DT)
         {
             setMargin(0, bulletSize+20, 0, 0);
         }
@@ -120,7 +121,7 @@ public class ListBullet extends horst.View
 
         switch (element.getType())
         {
-          case 27: // only this element type gets a bullet
+          case HTMLDefs.LI: // only this element type gets a bullet
             if(itemNumber > 0) // if this is number-item
             {
               // create String out of item number:

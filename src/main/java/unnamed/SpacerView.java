@@ -24,10 +24,10 @@ public class SpacerView extends View
     {
         switch(i)
         {
-        case 0:
+        case Y_AXIS:
             return height;
 
-        case 1:
+        case X_AXIS:
             return width;
 
         case 2:

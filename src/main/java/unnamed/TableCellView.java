@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -136,7 +137,7 @@ public class TableCellView extends View
         int result;
         switch (axis)
         {
-            case 1: // width, according to 'width' attribute or preferred min span of children
+            case X_AXIS: // width, according to 'width' attribute or preferred min span of children
                 {
                     if(cachedMaxWidth != -1)
                         result = cachedMaxWidth;
@@ -157,7 +158,7 @@ public class TableCellView extends View
                             setWrapping(true);
 
                             result  = padding;
-                            result += super.getPreferredSpan(1);
+                            result += super.getPreferredSpan(X_AXIS);
 
                             setWrapping(false);
                         }
@@ -198,7 +199,7 @@ public class TableCellView extends View
     {
         int i, j;
 
-        if(axis == 1) //width
+        if(axis == X_AXIS) //width
         {
             // use the cached minimum width if already computed
             if(cachedMinWidth != -1)
@@ -210,7 +211,7 @@ public class TableCellView extends View
                 i = j;
 
                 // children's min span
-                i += super.getMinimumSpan(1);
+                i += super.getMinimumSpan(X_AXIS);
 
                 if(specifiedWidth > 0) // there was WIDTH attribute for this CELL.
                              // Check for expansion.
@@ -226,7 +227,7 @@ public class TableCellView extends View
                             setWrapping(true);
                         }
 
-                        i = j + super.getPreferredSpan(1); // compute span according to preferred span
+                        i = j + super.getPreferredSpan(X_AXIS); // compute span according to preferred span
                         if(i <= specifiedWidth)
                             i = specifiedWidth;
                     }
@@ -235,10 +236,10 @@ public class TableCellView extends View
             }
         } else  //height
         {
-            // the inherited maxWidth field caches the minimum height here
-            if(super.maxWidth != -1)
+            // the inherited minHeight field caches the minimum height here
+            if(super.minHeight != -1)
             {
-                i = super.maxWidth;
+                i = super.minHeight;
             } else
             {
                 j = 2 * table.cellPadding + 2 * cellPadding;
@@ -249,7 +250,7 @@ public class TableCellView extends View
                 else
                     i = super.getMinimumSpan(axis);
 
-                super.maxWidth = i;
+                super.minHeight = i;
             }
         }
         return i;
@@ -388,7 +389,7 @@ public class TableCellView extends View
 
         switch(element.getType())
         {
-            case 4: // cells of this element type are centered by default
+            case HTMLDefs.TH: // cells of this element type are centered by default
                 floating = 1;
                 break;
 

@@ -3,6 +3,7 @@ package unnamed;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
+import horst.parser.HTMLDefs;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -125,7 +126,7 @@ public class TableRow extends View {
                 return minWidth2;
             int k = 0;
             for(int l = 0; l < children.length; l++)
-                k += children[l].getPreferredSpan(1);
+                k += children[l].getPreferredSpan(X_AXIS);
 
             k += (children.length - 1) * table.cellSpacing;
             minWidth2 = k;
@@ -147,7 +148,7 @@ public class TableRow extends View {
         }
         int j = 0;
         for(int k = 0; k < children.length; k++)
-            j += children[k].getMinimumSpan(1);
+            j += children[k].getMinimumSpan(X_AXIS);
 
         j += (children.length - 1) * table.cellSpacing;
         return j;
@@ -495,13 +496,13 @@ public class TableRow extends View {
     }
 
     /**
-     * Only cells whose contains2 accepts the point are asked; the first non-null result wins,
+     * Only cells whose contains accepts the point are asked; the first non-null result wins,
      * otherwise the result is null.
      */
     public final ElementView viewAt(int x, int y) {
         ElementView elementView = null;
         for (int i = 0; i < children.length; i++) {
-            if (!children[i].contains2(x, y)) continue;
+            if (!children[i].contains(x, y)) continue;
             elementView = children[i].viewAt(x, y);
             if (elementView != null) {
                 return elementView;
@@ -511,7 +512,7 @@ public class TableRow extends View {
     }
 
     /**
-     * Only child elements of type 4 or 5 become cells. Column indices accumulate colspan, so a
+     * Only th and td child elements become cells. Column indices accumulate colspan, so a
      * cell after a colspan-3 cell starting at 0 gets column 3. Existing children are replaced, and
      * each cell then builds its own children.
      */
@@ -523,7 +524,7 @@ public class TableRow extends View {
         for (int i = 0; i < cellCount; i++) {
             Element cellElement = element.getElementAt(i);
             int type = cellElement.getType();
-            if (type != 5 && type != 4) continue;
+            if (type != HTMLDefs.TD && type != HTMLDefs.TH) continue;
             TableCellView cellView = new TableCellView(this, table, cellElement, container);
             cellView.setColumnIndex(columnIndex);
             columnIndex += cellView.colspan;

@@ -37,7 +37,7 @@ public class TextView extends View {
     /**
      * Cached width of the widest whitespace separated part of the text
      */
-    public int maxWidth2 = -1;
+    public int widestWordWidth = -1;
     /**
      * Font to use if subscript or superscript attributes exist
      */
@@ -53,7 +53,7 @@ public class TextView extends View {
             return false;
         }
         char[] chars = element.getCharData();
-        FontMetrics fontMetrics = this.getFontMetrics2();
+        FontMetrics fontMetrics = this.getFontMetrics();
         int lastWhiteVector = -1;
         int sumCharLength = 0;
         int length = chars.length;
@@ -95,7 +95,7 @@ public class TextView extends View {
     /**
      * The color to draw the text with; active links use the element's color
      */
-    public final Color getTextColor2() {
+    public final Color getTextColor() {
         if (isLink() && element.getActive()) {
             return element.getColor();
         }
@@ -107,7 +107,7 @@ public class TextView extends View {
      * below it's bounded baseline
      */
     public final int getSpan() {
-        return getFontMetrics2().getDescent();
+        return getFontMetrics().getDescent();
     }
 
     /**
@@ -116,11 +116,11 @@ public class TextView extends View {
      */
     public final int getMaxWidth() {
         // A value of -1 marks the cache as stale, and invalidateWidths resets it to that.
-        if (maxWidth2 > -1) {
-            return maxWidth2;
+        if (widestWordWidth > -1) {
+            return widestWordWidth;
         }
-        maxWidth2 = 0;
-        FontMetrics fontMetrics = this.getFontMetrics2();
+        widestWordWidth = 0;
+        FontMetrics fontMetrics = this.getFontMetrics();
         char[] chars = element.getCharData();
         int length = chars.length;
         // The scan runs backwards. Each whitespace ends the word after it, and length shrinks to
@@ -131,7 +131,7 @@ public class TextView extends View {
                 int start = Math.min(i + 1, chars.length);
                 // A whitespace as the last character has no word after it.
                 if (start < chars.length) {
-                    maxWidth2 = Math.max(fontMetrics.charsWidth(chars, start, length - i - 1), maxWidth2);
+                    widestWordWidth = Math.max(fontMetrics.charsWidth(chars, start, length - i - 1), widestWordWidth);
                 }
                 length = i;
             }
@@ -139,16 +139,16 @@ public class TextView extends View {
 
         // With no whitespace at all, the whole text is one word.
         if (length == chars.length) {
-            maxWidth2 = fontMetrics.charsWidth(chars, 0, chars.length);
+            widestWordWidth = fontMetrics.charsWidth(chars, 0, chars.length);
         } else {
             // A length of 0 means the text starts with whitespace, so there is no leading word to
             // measure.
             if (length > 0) {
-                maxWidth2 = Math.max(maxWidth2, fontMetrics.charsWidth(chars, 0, length));
+                widestWordWidth = Math.max(widestWordWidth, fontMetrics.charsWidth(chars, 0, length));
             }
         }
 
-        return maxWidth2;
+        return widestWordWidth;
     }
 
     /**
@@ -163,30 +163,30 @@ public class TextView extends View {
      */
     public final int getMinimumSpan(int axis) {
         // Axis 1 caches the full text width in minWidth, and axis 0 caches the font ascent in
-        // maxWidth. A value of -1 means not yet computed, and acceptsContent resets minWidth after
+        // minHeight. A value of -1 means not yet computed, and acceptsContent resets minWidth after
         // trimming.
-        if ((axis == 1) && (minWidth != -1)) {
+        if ((axis == X_AXIS) && (minWidth != -1)) {
             return minWidth;
         }
 
-        if ((axis == 0) && (maxWidth != -1)) {
-            return maxWidth;
+        if ((axis == Y_AXIS) && (minHeight != -1)) {
+            return minHeight;
         }
 
         final FontMetrics fontMetrics;
         // Only the axis-1 width uses the script font. The axis-0 height always comes from the
         // normal font metrics.
-        if (axis == 1 && scriptFont != null && (element.isAttributeDefined("superscript") || element.isAttributeDefined("subscript"))) {
+        if (axis == X_AXIS && scriptFont != null && (element.isAttributeDefined("superscript") || element.isAttributeDefined("subscript"))) {
             fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(scriptFont);
         } else {
-            fontMetrics = getFontMetrics2();
+            fontMetrics = getFontMetrics();
         }
 
         switch (axis) {
-            case 0:
-                maxWidth = fontMetrics.getAscent();
-                return maxWidth;
-            case 1:
+            case Y_AXIS:
+                minHeight = fontMetrics.getAscent();
+                return minHeight;
+            case X_AXIS:
                 char[] chars = element.getCharData();
                 minWidth = fontMetrics.charsWidth(chars, 0, chars.length);
                 return minWidth;
@@ -250,8 +250,8 @@ public class TextView extends View {
     public final Rectangle computeBounds(int x, int y, int row, FloatingLayout layout) {
         // The width is the full text width and the height is the ascent, so the baseline sits at
         // bounds.y + height, where paint draws the text.
-        int width = getMinimumSpan(1);
-        int height = getMinimumSpan(0);
+        int width = getMinimumSpan(X_AXIS);
+        int height = getMinimumSpan(Y_AXIS);
         bounds = new Rectangle(x, y, width, height);
         return bounds;
     }
@@ -356,7 +356,7 @@ public class TextView extends View {
                 }
             }
 
-            g.setColor(this.getTextColor2());
+            g.setColor(this.getTextColor());
             // Superscript baseline: bounds.y plus the script ascent, minus the script leading and
             // the normal descent.
             if (element.isAttributeDefined("superscript") && (scriptFont != null)) {
@@ -397,7 +397,7 @@ public class TextView extends View {
         // This restores the element's original text range and drops the cached word width so it is
         // measured again.
         element.restoreOriginal();
-        maxWidth2 = -1;
+        widestWordWidth = -1;
     }
 
     /**
@@ -456,7 +456,7 @@ public class TextView extends View {
         char[] chars = this.element.getCharData();
         int totalWitdhs = 0;
 
-        FontMetrics fontMetrics = this.getFontMetrics2();
+        FontMetrics fontMetrics = this.getFontMetrics();
 
         int length = chars.length;
 
@@ -566,7 +566,7 @@ public class TextView extends View {
         ElementView elementView = null;
         final Rectangle rect = this.getBounds();
         if (rect.contains(x, y)) {
-            FontMetrics fontMetrics = this.getFontMetrics2();
+            FontMetrics fontMetrics = this.getFontMetrics();
             char[] chars = element.getCharData();
             int totWidth = 0;
             if (chars.length > 0) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -21,136 +22,136 @@ public class ViewFactory {
     // switch ueber alle Elemente-Typen des Elements
     switch(elem.getType()) {
 
-     case 0:
+     case HTMLDefs.HTML:
         view = new BackgroundView(parent, elem, m_pane);
         break;
 
-     case 1:
+     case HTMLDefs.BODY:
         view = new BlockView(parent, elem, m_pane);
         break;
 
-     case 2:
+     case HTMLDefs.TABLE:
         view = new HtmlTableView(parent, elem, m_pane);
         break;
 
-     case 6:
-     case 14:
-     case 15:
-     case 16:
-     case 17:
-     case 18:
-     case 19:
+     case HTMLDefs.P:
+     case HTMLDefs.H1:
+     case HTMLDefs.H2:
+     case HTMLDefs.H3:
+     case HTMLDefs.H4:
+     case HTMLDefs.H5:
+     case HTMLDefs.H6:
         view = new AlignedView(parent, elem, m_pane);
         break;
 
-     case 7:
+     case HTMLDefs.BR:
         view = new LineView(parent, elem, m_pane);
         break;
 
-     case 8:
-     case 28:
-     case 34:
-     case 37:
-     case 64:
-     case 66:
-     case 80:
+     case HTMLDefs.HEAD:
+     case HTMLDefs.PRE:
+     case HTMLDefs.LAYER:
+     case HTMLDefs.NOFRAMES:
+     case HTMLDefs.ADDRESS:
+     case HTMLDefs.FORM:
+     case HTMLDefs.NOFRAME:
         view = new FrameAwareView(parent, elem, m_pane);
         break;  
 
-     case 9:
+     case HTMLDefs.PCDATA:
         view = new TextView(parent, elem, m_pane);
         break;
 
-     case 10:
-        view = new ParagraphView(parent, elem, m_pane);
+     case HTMLDefs.A:
+        view = new AnchorView(parent, elem, m_pane);
         break;
 
-     case 11:
+     case HTMLDefs.IMG:
         view = new ImageView(parent, elem, m_pane);
         break;
 
-     case 12:
+     case HTMLDefs.CENTER:
         view = new FixedAlignView(parent, elem, m_pane);
         break;
 
-     case 20:
-        view = new ImageView2(parent, elem, m_pane);
+     case HTMLDefs.HR:
+        view = new HorizontalRuleView(parent, elem, m_pane);
         break;
 
-     case 21:
+     case HTMLDefs.BLOCKQUOTE:
         view = new BlockquoteView(parent, elem, m_pane);
         break;
 
-     case 22:
-     case 23:
-     case 24:
-     case 79:
-        view = new OrderedListView(parent, elem, m_pane);
+     case HTMLDefs.UL:
+     case HTMLDefs.OL:
+     case HTMLDefs.DL:
+     case HTMLDefs.DIR:
+        view = new ListView(parent, elem, m_pane);
         break;
 
-     case 25:
-     case 26:
-     case 27:
+     case HTMLDefs.DT:
+     case HTMLDefs.DD:
+     case HTMLDefs.LI:
         view = new ListBullet(parent, elem, m_pane);
         break;
 
-     case 29:
-        view = new AlignedView2(parent, elem, m_pane);
+     case HTMLDefs.DIV:
+        view = new DivView(parent, elem, m_pane);
         break;
 
-     case 30:
-     case 31:
-     case 32:
+     case HTMLDefs.INPUT:
+     case HTMLDefs.SELECT:
+     case HTMLDefs.TEXTAREA:
         view = new ComponentView(parent, elem, m_pane);
         break;
 
-     case 35:
+     case HTMLDefs.FRAMESET:
         view = new FrameSetView(parent, elem, m_pane);
         break;
 
-     case 38:
-     case 40:
-     case 41:
-     case 42:
-     case 46:
-     case 48:
-     case 52:
-     case 55:
-     case 56:
-     case 57:
-     case 58:
-     case 59:
-     case 60:
-     case 65:
-     case 68:
-     case 72:
-     case 73:
-     case 74:
+     case HTMLDefs.I:
+     case HTMLDefs.STRONG:
+     case HTMLDefs.SMALL:
+     case HTMLDefs.B:
+     case HTMLDefs.SPAN:
+     case HTMLDefs.BIG:
+     case HTMLDefs.FONT:
+     case HTMLDefs.U:
+     case HTMLDefs.TT:
+     case HTMLDefs.CODE:
+     case HTMLDefs.SUB:
+     case HTMLDefs.SUP:
+     case HTMLDefs.EM:
+     case HTMLDefs.NOBR:
+     case HTMLDefs.SAMP:
+     case HTMLDefs.BASEFONT:
+     case HTMLDefs.ABBR:
+     case HTMLDefs.ACRONYM:
         view = new ContainerView(parent, elem, m_pane);
         break;
 
-     case 43:
+     case HTMLDefs.APPLET:
         view = new AppletView(parent, elem, m_pane);
         break;
 
-     case 67:
+     case HTMLDefs.IFRAME:
         view = new FrameView(parent, elem, m_pane);
         break;
 
-     case 69:
+     case HTMLDefs.SPACER:
         view = new SpacerView(parent, elem, m_pane);
         break;
 
-     case 101:
-        view = new TextView2(parent, elem, m_pane);
+     case HTMLDefs.NOBREAKSPACE:
+        view = new NoBreakSpaceView(parent, elem, m_pane);
         break;
 
     }
 
-    // Types without a case, such as 3, 4 and 5, get a SpacerView2, so createView never returns
+    // Types without a case, such as tr, th and td, get an EmptyView, so createView never returns
     // null.
     if(view == null) {
-    	view = new SpacerView2(parent, elem, m_pane);
+    	view = new EmptyView(parent, elem, m_pane);
     }
 
     return view;

@@ -26,7 +26,7 @@ import javax.swing.JTextArea;
 import org.junit.Test;
 
 import unnamed.LabelCheckbox;
-import unnamed.PreferredSizeView;
+import unnamed.SizedTextField;
 import unnamed.ScrollChoice;
 import unnamed.SelectBox;
 
@@ -52,7 +52,7 @@ public class FormTest extends PaneTest
     {
         show("<form><input name=q value=\"ab\" size=10> <input type=password name=p value=ab> <input name=r value=**></form>");
 
-        PreferredSizeView field = (PreferredSizeView) component(30);
+        SizedTextField field = (SizedTextField) component(30);
         assertEquals("ab", field.getText());
         FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(field.getFont());
         assertEquals(10 * fm.charWidth('W'), field.getPreferredSize().width);
@@ -77,7 +77,7 @@ public class FormTest extends PaneTest
 
         // the password is drawn as stars
         assertArrayEquals(pixels(component(30, 2)), pixels(component(30, 1)));
-        assertEquals("ab", ((PreferredSizeView) component(30, 1)).getText());
+        assertEquals("ab", ((SizedTextField) component(30, 1)).getText());
     }
 
     Component component(int type, int index)
@@ -97,7 +97,7 @@ public class FormTest extends PaneTest
     public void keysWithoutACharacterInsertNothing() throws Exception
     {
         show("<form><input name=q value=ab></form>");
-        PreferredSizeView field = (PreferredSizeView) component(30);
+        SizedTextField field = (SizedTextField) component(30);
 
         press(field, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);
         key(field, KeyEvent.KEY_PRESSED, InputEvent.ALT_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED);
@@ -256,7 +256,7 @@ public class FormTest extends PaneTest
     public void removedFieldGivesUpTheFocus() throws Exception
     {
         show("<form action=x.html><input name=q value=v></form>");
-        PreferredSizeView field = (PreferredSizeView) component(30);
+        SizedTextField field = (SizedTextField) component(30);
         onEdt(() -> field.requestFocusInWindow());
         idle();
         assertEquals(field, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());

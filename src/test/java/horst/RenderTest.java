@@ -17,7 +17,7 @@ import org.junit.Test;
 import unnamed.BackgroundView;
 import unnamed.HtmlTableView;
 import unnamed.ImageView;
-import unnamed.ImageView2;
+import unnamed.HorizontalRuleView;
 import unnamed.ListBullet;
 import unnamed.TableCellView;
 import unnamed.TextView;
@@ -63,12 +63,12 @@ public class RenderTest extends PaneTest
         assertEquals(15, font("large").getSize());
         assertEquals(13, font("little").getSize());
         assertEquals(22, font("sized").getSize());
-        assertEquals(Color.red, textView("sized").getTextColor2());
-        assertEquals(new Color(0x008000), textView("plain").getTextColor2());
-        assertEquals(new Color(0x800000), textView("link").getTextColor2());
+        assertEquals(Color.red, textView("sized").getTextColor());
+        assertEquals(new Color(0x008000), textView("plain").getTextColor());
+        assertEquals(new Color(0x800000), textView("link").getTextColor());
         assertTrue(textView("link").isUnderlined());
         viewOf("link").element.setActive(true);
-        assertEquals(new Color(0x0000ff), textView("link").getTextColor2());
+        assertEquals(new Color(0x0000ff), textView("link").getTextColor());
     }
 
     @Test
@@ -133,7 +133,7 @@ public class RenderTest extends PaneTest
         assertEquals(viewOf("start").getBounds().x + 30, viewOf("after").getBounds().x);
         assertTrue(font("where").isItalic());
 
-        ImageView2 rule = (ImageView2) view(20);
+        HorizontalRuleView rule = (HorizontalRuleView) view(20);
         assertEquals(4, rule.size);
         BufferedImage image = paint();
         Rectangle r = rule.getBounds();

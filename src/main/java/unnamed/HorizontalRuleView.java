@@ -12,9 +12,9 @@ import java.awt.Shape;
 /**
  * A view which draws a horizontal rule.
  */
-public class ImageView2 extends FrameAwareView {
+public class HorizontalRuleView extends FrameAwareView {
 
-    public ImageView2(View parent, Element elem, HTMLPane _pane) {
+    public HorizontalRuleView(View parent, Element elem, HTMLPane _pane) {
         super(parent, elem, _pane);
     }
             
@@ -25,7 +25,7 @@ public class ImageView2 extends FrameAwareView {
      */
     public final int getMinimumSpan(int axis) {
         // With size 1 and border 1, the width span without a fixed width is 1 + 2 = 3.
-        if(axis == 0){
+        if(axis == Y_AXIS){
     	    return size + 2*border + margin.top + margin.bottom;
         }else{
             if(fixedWidth > 0) {

@@ -9,11 +9,11 @@ import java.awt.Rectangle;
 /**
  * A one-space view: as wide as a space and as tall as the font ascent; preferred equals minimum.
  */
-public class TextView2 extends View
+public class NoBreakSpaceView extends View
 {
-    public TextView2(View _parent, Element _ele, HTMLPane _c)
+    public NoBreakSpaceView(View parent, Element element, HTMLPane container)
     {
-        super(_parent, _ele, _c);
+        super(parent, element, container);
     }
 
     public final int getPreferredSpan(int axis)
@@ -26,19 +26,19 @@ public class TextView2 extends View
         int result;
         switch (axis)
         {
-            // Height is cached in maxWidth and mirrored into cachedHeight.
-            case 0: // _height
-                if(maxWidth == -1)
+            // Height is cached in minHeight and mirrored into cachedHeight.
+            case Y_AXIS: // height
+                if(minHeight == -1)
                 {
-                    maxWidth  = getFontMetrics2().getAscent();
-                    cachedHeight = maxWidth;
+                    minHeight  = getFontMetrics().getAscent();
+                    cachedHeight = minHeight;
                 }
-                result = maxWidth;
+                result = minHeight;
                 break;
 
-            case 1: // width
+            case X_AXIS: // width
                 if(minWidth  == -1)
-                    minWidth = prefWidth = getFontMetrics2().stringWidth(" ");
+                    minWidth = prefWidth = getFontMetrics().stringWidth(" ");
                 result = minWidth;
                 break;
 
@@ -64,11 +64,11 @@ public class TextView2 extends View
      */
     public final void invalidate()
     {
-        View _parent = parent;
-        while(_parent != null)
+        View ancestor = parent;
+        while(ancestor != null)
         {
-            _parent.invalidate();
-            _parent = _parent.parent;
+            ancestor.invalidate();
+            ancestor = ancestor.parent;
         }
     }
 
@@ -78,8 +78,8 @@ public class TextView2 extends View
     public final Rectangle computeBounds(int x, int y, int availWidth, FloatingLayout fl)
     {
         bounds.setBounds(x, y,
-                         getMinimumSpan(1),
-                         getMinimumSpan(0));
+                         getMinimumSpan(X_AXIS),
+                         getMinimumSpan(Y_AXIS));
         return bounds;
     }
 }

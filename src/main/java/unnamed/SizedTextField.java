@@ -6,7 +6,7 @@ import java.awt.Dimension;
  * A text input field whose preferred size can be fixed.
  */
 
-public class PreferredSizeView extends TextInputField
+public class SizedTextField extends TextInputField
 {
     /**
      * When null, the superclass's preferred size is used.
@@ -14,7 +14,7 @@ public class PreferredSizeView extends TextInputField
     Dimension preferredSize;
 
     /**
-     * Returns the preferred size of this view.
+     * Returns the preferred size of this field.
      * If a preferred size was specified, that preferred size is returned.
      */
     public final Dimension getPreferredSize()
@@ -26,7 +26,7 @@ public class PreferredSizeView extends TextInputField
     }
 
     /**
-     * Sets the preferred size of this view.
+     * Sets the preferred size of this field.
      */
     public final void setPreferredSize(Dimension dim)
     {

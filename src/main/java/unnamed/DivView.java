@@ -4,8 +4,8 @@ import horst.Element;
 import horst.HTMLPane;
 import horst.View;
 
-public class AlignedView2 extends FrameAwareView {
-    public AlignedView2(View view, Element element, HTMLPane pane) {
+public class DivView extends FrameAwareView {
+    public DivView(View view, Element element, HTMLPane pane) {
         super(view, element, pane);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -10,9 +11,9 @@ import java.awt.Toolkit;
 /**
  * Numbers the ListBullet children, and gives them all an inset wide enough for the widest number.
  */
-public class OrderedListView extends FrameAwareView
+public class ListView extends FrameAwareView
 {
-   public OrderedListView( View parent, Element element, HTMLPane container )
+   public ListView( View parent, Element element, HTMLPane container )
    {
       super( parent, element, container );
    }
@@ -30,8 +31,8 @@ public class OrderedListView extends FrameAwareView
    public final void createChildren( ViewFactory f )
    {
       super.createChildren( f );
-      // Only elements of type 23 are numbered.
-      if( element.getType() != 23  ||  children == null )
+      // Only ol elements are numbered.
+      if( element.getType() != HTMLDefs.OL  ||  children == null )
          return;
 
       int number = 1;

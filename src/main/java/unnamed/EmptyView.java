@@ -11,8 +11,8 @@ import java.awt.Shape;
 /**
  * Invisible view: zero spans, not inline, and no painting.
  */
-public class SpacerView2 extends View {
-    public SpacerView2(View view, Element element, HTMLPane pane) {
+public class EmptyView extends View {
+    public EmptyView(View view, Element element, HTMLPane pane) {
         super(view, element, pane);
     }
 
