@@ -355,8 +355,8 @@ public class HTMLPane extends JPanel
      * Flip the debug messages on or off
      */
     public final void enableDebugMessages(boolean flag) {
-        // HtmlUtils.dirty is static, so this switches debug messages for every pane.
-        HtmlUtils.dirty = flag;
+        // HtmlUtils.debugMessages is static, so this switches debug messages for every pane.
+        HtmlUtils.debugMessages = flag;
     }
 
     /**

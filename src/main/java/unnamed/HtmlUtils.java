@@ -32,7 +32,7 @@ import javax.swing.text.PlainDocument;
 
 public class HtmlUtils {
 
-    public static boolean dirty;
+    public static boolean debugMessages;
     /**
      * bevelDark is derived from this field, so it must stay declared first; static initializers
      * run in textual order.
@@ -155,10 +155,10 @@ public class HtmlUtils {
         return component;
     }
 
-    public static final Shape createShape(String type, String parser) {
+    public static final Shape createShape(String type, String coords) {
         Shape area = null;
         // Commas and spaces both separate coordinates, so tokens never carry surrounding blanks.
-        StringTokenizer st = new StringTokenizer(parser, ", ", false);
+        StringTokenizer st = new StringTokenizer(coords, ", ", false);
 
         // Without a type, exactly four tokens mean a rectangle; any other count falls through to
         // the polygon branch.

@@ -13,7 +13,7 @@ import java.util.Hashtable;
 
 /**
  * A table cell view with two rectangles: the inherited bounds hold the laid-out contents, and
- * bounds2 holds the whole cell including both paddings. getBounds returns bounds2.
+ * outerBounds holds the whole cell including both paddings. getBounds returns outerBounds.
  */
 public class TableCellView extends View
 {
@@ -25,7 +25,7 @@ public class TableCellView extends View
     public int colspan;     // number of columns this cell spans
     public int rowspan;     // number of rows this cell spans
 
-    public Rectangle bounds2; // bounds of this cell, including paddings
+    public Rectangle outerBounds; // bounds of this cell, including paddings
 
     public int specifiedWidth;  // width specified by 'width' attribute of the
                                 // corresponding CELL element
@@ -62,13 +62,13 @@ public class TableCellView extends View
     {
         if(specifiedHeight == -1 ||
            specifiedHeight - 2*table.cellPadding <= bounds.height)
-            bounds2.height = bounds.height + 2*table.cellPadding + 2*cellPadding;
+            outerBounds.height = bounds.height + 2*table.cellPadding + 2*cellPadding;
         else
-            bounds2.height = specifiedHeight + 2*cellPadding;
+            outerBounds.height = specifiedHeight + 2*cellPadding;
     }
 
     /**
-     * Returns how much bounds2 grew. It returns 0 when bounds are missing or fl is inactive, and
+     * Returns how much outerBounds grew. It returns 0 when bounds are missing or fl is inactive, and
      * is never negative because a shrink is undone by growHeight.
      */
     public final int layoutCell(FloatingLayout fl)
@@ -77,18 +77,18 @@ public class TableCellView extends View
         result = 0;
 
         Rectangle rectangle = super.getBounds();
-        if(bounds2 == null || rectangle == null)
+        if(outerBounds == null || rectangle == null)
         {
             return result;
         } else
         {
             int i = table.cellPadding;
-            // Free height is bounds2 minus both paddings on both sides. vAlign 1 shifts contents
+            // Free height is outerBounds minus both paddings on both sides. vAlign 1 shifts contents
             // by half of the free height left over after the contents, and 2 by all of it.
             // Example: free 50, contents 30 gives a shift of 10 or 20.
             if(vAlign == 1)
             {
-                int j = bounds2.height - 2 * i - 2 * cellPadding;
+                int j = outerBounds.height - 2 * i - 2 * cellPadding;
                 if(j > rectangle.height)
                 {
                     super.shift(0, (j - rectangle.height) / 2, true);
@@ -96,7 +96,7 @@ public class TableCellView extends View
             } else
             if(vAlign == 2)
             {
-                int k = bounds2.height - 2 * i - 2 * cellPadding;
+                int k = outerBounds.height - 2 * i - 2 * cellPadding;
                 if(k > rectangle.height)
                 {
                     super.shift(0, k - rectangle.height, true);
@@ -106,14 +106,14 @@ public class TableCellView extends View
             {
                 // Contents are laid out again from the cell's top, so any earlier
                 // vertical-alignment shift is not carried into this layout.
-                fl.alignBoundsTo(bounds2.y);
-                int oldHeight = bounds2.height;
+                fl.alignBoundsTo(outerBounds.y);
+                int oldHeight = outerBounds.height;
                 super.layoutContent(fl);
 
-                bounds2.height = bounds.height + 2*table.cellPadding + 2*cellPadding;
-                if(oldHeight > bounds2.height)
-                    growHeight(oldHeight - bounds2.height);
-                result = bounds2.height - oldHeight;
+                outerBounds.height = bounds.height + 2*table.cellPadding + 2*cellPadding;
+                if(oldHeight > outerBounds.height)
+                    growHeight(oldHeight - outerBounds.height);
+                result = outerBounds.height - oldHeight;
             }
             return result;
         }
@@ -124,7 +124,7 @@ public class TableCellView extends View
      */
     public final Rectangle getBounds()
     {
-        return bounds2;
+        return outerBounds;
     }
 
     /**
@@ -257,12 +257,12 @@ public class TableCellView extends View
     }
 
     /**
-     * Does nothing before init has created bounds2.
+     * Does nothing before init has created outerBounds.
      */
     public final void growHeight(int heightDiff)
     {
-        if(bounds2 != null)
-            bounds2.height += heightDiff;
+        if(outerBounds != null)
+            outerBounds.height += heightDiff;
     }
 
     /**
@@ -281,16 +281,16 @@ public class TableCellView extends View
     }
 
     /**
-     * When bounds2 is null nothing moves, not even the contents; otherwise contents and cell
+     * When outerBounds is null nothing moves, not even the contents; otherwise contents and cell
      * rectangle move together.
      */
     public final void shift(int deltaX, int deltaY, boolean flag)
     {
-        if(bounds2 != null)
+        if(outerBounds != null)
         {
             super.shift(deltaX, deltaY, flag);
-            bounds2.x += deltaX;
-            bounds2.y += deltaY;
+            outerBounds.x += deltaX;
+            outerBounds.y += deltaY;
         }
     }
 
@@ -299,11 +299,11 @@ public class TableCellView extends View
      */
     public final int layoutContent(FloatingLayout fl)
     {
-        int oldHeight = bounds2.height;
+        int oldHeight = outerBounds.height;
         int result = super.layoutContent(fl);
         updateHeight();
         // the cell never shrinks here
-        bounds2.height = Math.max(oldHeight, bounds2.height);
+        outerBounds.height = Math.max(oldHeight, outerBounds.height);
         return result;
     }
 
@@ -348,10 +348,10 @@ public class TableCellView extends View
         fl.bounds = tmpRect;
 
         // Update own geometry
-        bounds2 = new Rectangle(x, y, availWidth, 0);
+        outerBounds = new Rectangle(x, y, availWidth, 0);
         updateHeight(); // layout may cause height change if text wrapped.
 
-        return bounds2;
+        return outerBounds;
     }
 
     /**
@@ -371,7 +371,7 @@ public class TableCellView extends View
     public final void init()
     {
         parentRow = (TableRow)parent;
-        bounds2 = new Rectangle();
+        outerBounds = new Rectangle();
 
         Hashtable attrs = element.getAttributes();
             specifiedWidth = HtmlUtils.getIntAttribute(-1, "width", attrs);
@@ -419,14 +419,14 @@ public class TableCellView extends View
         Rectangle clip = allocation.getBounds();
 
         // test for intersection with clip area here
-        boolean inte = bounds2.intersects(clip);
+        boolean inte = outerBounds.intersects(clip);
         if(inte)
         {
             if(backgroundColor != null)
             {
                 Color saveColor = g.getColor();
                 g.setColor(backgroundColor);
-                g.fillRect(bounds2.x, bounds2.y, bounds2.width, bounds2.height);
+                g.fillRect(outerBounds.x, outerBounds.y, outerBounds.width, outerBounds.height);
                 g.setColor(saveColor);
             }
 
@@ -439,7 +439,7 @@ public class TableCellView extends View
         Rectangle clip = allocation.getBounds();
 
         // test for intersection with clip area here
-        if(bounds2.intersects(clip))
+        if(outerBounds.intersects(clip))
             super.paintView(g, allocation);
     }
 }

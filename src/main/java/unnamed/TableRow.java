@@ -25,9 +25,9 @@ public class TableRow extends View {
     /**
      * getMinimumSpan returns this whenever it is not -1; nothing in this class stores into it.
      */
-    public int prefWidth2 = -1;
+    public int cellsPrefWidth = -1;
     public int spanCache = -1;
-    public int minWidth2 = -1;
+    public int cellsMinWidth = -1;
     public int heightCache = -1;
 
     public TableRow(View view, Element elem, HTMLPane pane) {
@@ -49,9 +49,9 @@ public class TableRow extends View {
             hitregion.setBounds(rectangle);
             cellBoxes[k] = hitregion;
             cellBoxes[k].highlighted = false;
-            View aview[] = tableCellView.children;
-            for(int l = 0; l < aview.length; l++) {
-                if(aview[l].isInlineContent()) {
+            View cellViews[] = tableCellView.children;
+            for(int l = 0; l < cellViews.length; l++) {
+                if(cellViews[l].isInlineContent()) {
                     cellBoxes[k].highlighted = true;
                     break;
                 }
@@ -118,19 +118,19 @@ public class TableRow extends View {
     /**
      * Only axis 1 has a span; any other axis gives 0. The value is the cell spans plus one spacing
      * between neighbours, e.g. cells 40, 50 and 60 with spacing 2 give 150 + 4 = 154. It is cached
-     * in minWidth2, so the cache must be reset to -1 when cells change.
+     * in cellsMinWidth, so the cache must be reset to -1 when cells change.
      */
     public final int getPreferredSpan(int i) {
         if(i == 1) {
-            if(minWidth2 != -1)
-                return minWidth2;
+            if(cellsMinWidth != -1)
+                return cellsMinWidth;
             int k = 0;
             for(int l = 0; l < children.length; l++)
                 k += children[l].getPreferredSpan(X_AXIS);
 
             k += (children.length - 1) * table.cellSpacing;
-            minWidth2 = k;
-            return minWidth2;
+            cellsMinWidth = k;
+            return cellsMinWidth;
         } else {
             return 0;
         }
@@ -141,8 +141,8 @@ public class TableRow extends View {
      */
     public final int getMinimumSpan(int i) {
         if(i == 1) {
-            if(prefWidth2 != -1)
-                return prefWidth2;
+            if(cellsPrefWidth != -1)
+                return cellsPrefWidth;
         } else {
             return 0;
         }
@@ -215,8 +215,8 @@ public class TableRow extends View {
         int spacing = table.cellSpacing;
         int j = startX;
         int sum = 0;
-        for (int i2 = 0; i2 < children.length; i2++) {
-            TableCellView cell = (TableCellView) children[i2];
+        for (int cellIndex = 0; cellIndex < children.length; cellIndex++) {
+            TableCellView cell = (TableCellView) children[cellIndex];
             if (cell.rowspan < 2) continue;
             int colspan = cell.colspan;
             int firstCol = cell.columnIndex;
@@ -285,20 +285,20 @@ public class TableRow extends View {
             }
         }
         int ySum = 0;
-        // The row's own height is looked up by its index among the table's children, each of which
-        // is cast to TableRow. If the row is not found, the height is 0.
-        View aview[] = table.children;
-        for (int i3 = 0; i3 < aview.length; i3++) {
-            if ((TableRow) aview[i3] != this) continue;
-            ySum = heights[i3];
+        // The row's own height is looked up by its index among the table's children. If the row is
+        // not found, the height is 0.
+        View rows[] = table.children;
+        for (int rowIndex = 0; rowIndex < rows.length; rowIndex++) {
+            if (rows[rowIndex] != this) continue;
+            ySum = heights[rowIndex];
             break;
         }
         bounds.height = ySum;
         // Column widths plus one spacing between columns, with none after the last column.
         int widthSum = 0;
-        for (int i4 = 0; i4 < columnWidths.length; i4++) {
-            widthSum += columnWidths[i4];
-            if (i4 == columnWidths.length - 1) continue;
+        for (int col = 0; col < columnWidths.length; col++) {
+            widthSum += columnWidths[col];
+            if (col == columnWidths.length - 1) continue;
             widthSum += spacing;
         }
         bounds.width = widthSum;
@@ -323,9 +323,9 @@ public class TableRow extends View {
             int colspan = tableCellView.colspan;
             int firstColumnIndex = tableCellView.columnIndex;
             int lastColumn = tableCellView.lastColumn;
-            int l1 = startX;
+            int cellX = startX;
             for (int col = 0; col < firstColumnIndex; col++) {
-                l1 += columnWidths[col] + spacing;
+                cellX += columnWidths[col] + spacing;
             }
             int preferredCellWidth = 0;
             for (int col = firstColumnIndex; col <= lastColumn; col++) {
@@ -336,12 +336,11 @@ public class TableRow extends View {
             }
             FloatingLayout cellFloatingLayout = new FloatingLayout();
             cellFloatingLayout.active = false;
-            Rectangle cellBounds = tableCellView.computeBounds(l1, startY, preferredCellWidth, cellFloatingLayout);
+            Rectangle cellBounds = tableCellView.computeBounds(cellX, startY, preferredCellWidth, cellFloatingLayout);
             sumWidth += cellBounds.width;
             if (lastColumn != columnCount - 1) {
                 sumWidth += spacing;
             }
-            Math.max(preferredCellWidth, cellBounds.width);
             if (tableCellView.rowspan == 1) {
                 maxHeight = Math.max(maxHeight, cellBounds.height);
             }
@@ -361,13 +360,13 @@ public class TableRow extends View {
         for (int i = 0; i < children.length; i++) {
             TableCellView tableCellView = (TableCellView) children[i];
             tableCellView.layoutContent(floatinglayout);
-            maxChildHeight = Math.max(maxChildHeight, tableCellView.bounds2.height);
+            maxChildHeight = Math.max(maxChildHeight, tableCellView.outerBounds.height);
         }
 
         for (int i = 0; i < children.length; i++) {
             TableCellView tableCellView = (TableCellView) children[i];
-            if (maxChildHeight > tableCellView.bounds2.height) {
-                tableCellView.growHeight(maxChildHeight - tableCellView.bounds2.height);
+            if (maxChildHeight > tableCellView.outerBounds.height) {
+                tableCellView.growHeight(maxChildHeight - tableCellView.outerBounds.height);
             }
         }
         bounds.height = Math.max(rectangle.height, maxChildHeight);
@@ -417,7 +416,7 @@ public class TableRow extends View {
      * First stretches each cell to the height of the row or rows it covers, including the gaps
      * between spanned rows.
      */
-    public final int[] balanceRowHeights(int ai[], FloatingLayout floatinglayout) {
+    public final int[] balanceRowHeights(int heights[], FloatingLayout floatinglayout) {
         for (int i = 0; i < children.length; i++) {
             TableCellView tableCellView = (TableCellView) children[i];
             int cellHeight = tableCellView.getBounds().height;
@@ -426,7 +425,7 @@ public class TableRow extends View {
                 int startRow = tableCellView.rowIndex;
                 int endRow = tableCellView.lastRow;
                 for (int k = startRow; k <= endRow; k++) {
-                    totalHeight += ai[k];
+                    totalHeight += heights[k];
                 }
                 int spacing = table.cellSpacing;
                 int tableCellCount = table.cellCount;
@@ -442,7 +441,7 @@ public class TableRow extends View {
                     tableCellView.growHeight(totalHeight - cellHeight);
                 }
             } else {
-                int totalHeight = ai[tableCellView.rowIndex];
+                int totalHeight = heights[tableCellView.rowIndex];
                 if (totalHeight > cellHeight) {
                     tableCellView.growHeight(totalHeight - cellHeight);
                 }
@@ -451,7 +450,7 @@ public class TableRow extends View {
 
         // Each cell is laid out again, and a positive result is extra height. It is dealt one
         // pixel per spanned row in turn, e.g. 5 pixels over two rows gives 3 and 2.
-        int[] ai1 = new int[ai.length];
+        int[] growthPerRow = new int[heights.length];
         int growth = 0;
         for (int row = 0; row < children.length; row++) {
             TableCellView tableCellView = (TableCellView) children[row];
@@ -460,7 +459,7 @@ public class TableRow extends View {
             if (allocatedHeight <= 0) continue;
             table.propagateRowShift(this, allocatedHeight);
             // distribute the added height one pixel at a time over the spanned rows
-            int pending[] = new int[ai.length];
+            int pending[] = new int[heights.length];
             while (allocatedHeight > 0)  {
                 int i = tableCellView.rowIndex;
                 do {
@@ -475,24 +474,24 @@ public class TableRow extends View {
             // Per row, the largest demand of any cell is kept rather than the sum, because cells
             // in one row grow together.
             for (int i = tableCellView.rowIndex; i <= tableCellView.lastRow; i++) {
-                ai1[i] = Math.max(ai1[i], pending[i]);
+                growthPerRow[i] = Math.max(growthPerRow[i], pending[i]);
             }
 
         }
 
         // Grown rows are added into the heights, and the next row onward is shifted down by the
         // same amount.
-        for (int i = 0; i < ai1.length; i++) {
-            if (ai1[i] <= 0)
+        for (int i = 0; i < growthPerRow.length; i++) {
+            if (growthPerRow[i] <= 0)
                 continue;
-            ai[i] += ai1[i];
+            heights[i] += growthPerRow[i];
             TableRow tablerow = table.getRow(i + 1);
             if (tablerow != null) {
-                table.shiftRowsFrom(ai1[i], tablerow);
+                table.shiftRowsFrom(growthPerRow[i], tablerow);
             }
         }
 
-        return ai;
+        return heights;
     }
 
     /**
