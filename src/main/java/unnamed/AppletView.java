@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.View;
@@ -93,8 +94,8 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
     public final int getMinimumSpan(int axis) {
 	// Axis 1 is horizontal, axis 0 vertical.
 	switch (axis) {
-	case 1: return (this.width != -1) ? this.width : 100;
-	case 0: return (this.height != -1) ? this.height : 100;
+	case X_AXIS: return (this.width != -1) ? this.width : 100;
+	case Y_AXIS: return (this.height != -1) ? this.height : 100;
 	}
 	return 100;
     }
@@ -136,7 +137,7 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	this.parameters = new Hashtable();
 	for (int i = 0; i < this.element.getElementCount(); i++) {
 	    Element child = this.element.getElementAt(i);
-	    if (child.getType() != 44) continue;
+	    if (child.getType() != HTMLDefs.PARAM) continue;
 	    String name = (String)child.getAttribute("name");
 	    String val = (String)child.getAttribute("value");
 	    if (name == null || val == null) continue;
@@ -159,10 +160,10 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
 	if (this.widthPercent != -1) {
 	    width = (int)(this.widthPercent * maxSpan);
 	} else {
-	    width = getMinimumSpan(1);
+	    width = getMinimumSpan(X_AXIS);
 	}
 	// Determine bounds. 
-	this.bounds.setBounds(x, y, width, getMinimumSpan(0));
+	this.bounds.setBounds(x, y, width, getMinimumSpan(Y_AXIS));
 	// If the applet is already loaded, update its bounds.
 	if (this.component != null) {
 	    this.component.setBounds(this.bounds);

@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -53,8 +54,8 @@ public class ArrowButton extends Component {
         parseArrowType();
         // Only 0 (left) and 2 (right) are kept; every other value becomes 1 (centred).
         alignment = align == 0 ? 0 : (align == 2 ? 2 : 1);
-        // 60 is FOCUS | KEY | MOUSE | MOUSE_MOTION event masks.
-        enableEvents(60L);
+        enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK
+                | AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
 
     public final void addActionListener(ActionListener listener) {
@@ -79,7 +80,7 @@ public class ArrowButton extends Component {
         if (!skipDebounce && currentTime - lastClickTime <= UiUtils.getMaxLength()) {
             lastClickTime = 0L;
         } else {
-            processEvent(new ActionEvent(this, 1001, getActionCommand()));
+            processEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand()));
             lastClickTime = currentTime;
         }
     }
@@ -186,7 +187,7 @@ public class ArrowButton extends Component {
     }
 
     protected final void fireActionEvent(ActionEvent event) {
-        if (actionListener != null && event.getID() == 1001) actionListener.actionPerformed(event);
+        if (actionListener != null && event.getID() == ActionEvent.ACTION_PERFORMED) actionListener.actionPerformed(event);
     }
 
     protected final void processEvent(AWTEvent event) {
@@ -196,12 +197,12 @@ public class ArrowButton extends Component {
 
     public final void processFocusEvent(FocusEvent event) {
         int id = event.getID();
-        if (id == 1004) {
+        if (id == FocusEvent.FOCUS_GAINED) {
             if (!focused) {
                 focused = true;
                 repaintNow();
             }
-        } else if (id == 1005 && focused) {
+        } else if (id == FocusEvent.FOCUS_LOST && focused) {
             focused = false;
             repaintNow();
         }
@@ -210,15 +211,15 @@ public class ArrowButton extends Component {
 
     public final void processKeyEvent(KeyEvent event) {
         if (!isEnabled()) return;
-        // Enter works only when enterActivates is set. It presses on 401 (KEY_PRESSED) and fires
-        // on 402 (KEY_RELEASED).
-        if (enterActivates && event.getKeyCode() == 10) {
-            if (event.getID() == 401 && !pressed) {
+        // Enter works only when enterActivates is set. It presses on KEY_PRESSED and fires on
+        // KEY_RELEASED.
+        if (enterActivates && event.getKeyCode() == KeyEvent.VK_ENTER) {
+            if (event.getID() == KeyEvent.KEY_PRESSED && !pressed) {
                 if (!focused) requestFocus();
                 pressed = true;
                 repaintNow();
             }
-            if (event.getID() == 402) {
+            if (event.getID() == KeyEvent.KEY_RELEASED) {
                 pressed = false;
                 repaintNow();
                 fireAction();
@@ -230,21 +231,21 @@ public class ArrowButton extends Component {
     public final void processMouseEvent(MouseEvent event) {
         if (!isEnabled()) return;
         int id = event.getID();
-        if (id == 501) {
-            // 501 is MOUSE_PRESSED. Modifier bits 8 and 4 mark middle or right button and Alt or
-            // Meta, so only a plain press counts.
-            if ((event.getModifiers() & 8) == 0 && (event.getModifiers() & 4) == 0 && !pressed) {
+        if (id == MouseEvent.MOUSE_PRESSED) {
+            // The middle and right button masks are also the Alt and Meta masks, so only a plain
+            // press counts.
+            if ((event.getModifiers() & InputEvent.BUTTON2_MASK) == 0 && (event.getModifiers() & InputEvent.BUTTON3_MASK) == 0 && !pressed) {
                 pressed = true;
                 repaintNow();
                 if (!focused) requestFocus();
             }
-        } else if (id == 502) {
-            if ((event.getModifiers() & 8) == 0 && (event.getModifiers() & 4) == 0 && pressed) {
+        } else if (id == MouseEvent.MOUSE_RELEASED) {
+            if ((event.getModifiers() & InputEvent.BUTTON2_MASK) == 0 && (event.getModifiers() & InputEvent.BUTTON3_MASK) == 0 && pressed) {
                 pressed = false;
                 repaintNow();
-                if ((event.getModifiers() & 8) == 0 && (event.getModifiers() & 4) == 0) fireAction();
+                if ((event.getModifiers() & InputEvent.BUTTON2_MASK) == 0 && (event.getModifiers() & InputEvent.BUTTON3_MASK) == 0) fireAction();
             }
-        } else if (id == 505 && pressed) {
+        } else if (id == MouseEvent.MOUSE_EXITED && pressed) {
             pressed = false;
             repaintNow();
         }

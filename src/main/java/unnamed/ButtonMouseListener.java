@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -31,7 +32,7 @@ final class ButtonMouseListener extends MouseAdapter {
 
 	public final void mouseReleased(MouseEvent event) {
 		// A plain left-button release toggles the popup before the event is forwarded.
-		if ((event.getModifiers() & 8) == 0 && (event.getModifiers() & 4) == 0)
+		if ((event.getModifiers() & InputEvent.BUTTON2_MASK) == 0 && (event.getModifiers() & InputEvent.BUTTON3_MASK) == 0)
 			owner.showPopup();
 		owner.forwardMouseEvent(event);
 	}

@@ -82,9 +82,8 @@ public class ComboBox extends Container implements ItemSelectable {
       UiUtils.addGridComponent(this, topSwatch, 2, 0, 1, 1, 0, 0, 0, 17);
       UiUtils.addGridComponent(this, bottomSwatch, 2, 2, 1, 1, 0, 0, 0, 17);
       doLayout();
-      // 5 is COMPONENT_EVENT_MASK | FOCUS_EVENT_MASK, so the component and focus handlers below
-      // receive events.
-      enableEvents(5L);
+      // The component and focus handlers below receive events.
+      enableEvents(AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
 	}
 
 	public final void addItem(String item) {
@@ -232,7 +231,7 @@ public class ComboBox extends Container implements ItemSelectable {
 			list.selectIndex(index, false);
 			textField.setText(getItem(index));
 			if (notify)
-				processEvent(new ItemEvent(this, 701, getSelectedItem(), 1));
+				processEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getSelectedItem(), ItemEvent.SELECTED));
 		}
 	}
 
@@ -259,9 +258,8 @@ public class ComboBox extends Container implements ItemSelectable {
 
 	public final void processComponentEvent(ComponentEvent event) {
 		int id = event.getID();
-		// 103, 100 and 101 are COMPONENT_HIDDEN, COMPONENT_MOVED and COMPONENT_RESIZED. Each one
-		// leaves the popup out of place, so it is closed.
-		if (id == 103 || id == 100 || id == 101)
+		// Each one leaves the popup out of place, so it is closed.
+		if (id == ComponentEvent.COMPONENT_HIDDEN || id == ComponentEvent.COMPONENT_MOVED || id == ComponentEvent.COMPONENT_RESIZED)
 			hidePopup();
 		super.processComponentEvent(event);
 	}
@@ -276,14 +274,14 @@ public class ComboBox extends Container implements ItemSelectable {
 	}
 
 	public final void processFocusEvent(FocusEvent event) {
-		// 1004 is FOCUS_GAINED; focus is passed on to the text field.
-		if (event.getID() == 1004)
+		// Focus is passed on to the text field.
+		if (event.getID() == FocusEvent.FOCUS_GAINED)
 			textField.requestFocus();
 		super.processFocusEvent(event);
 	}
 
 	protected final void fireItemEvent(ItemEvent event) {
-		if (itemListener != null && event.getID() == 701)
+		if (itemListener != null && event.getID() == ItemEvent.ITEM_STATE_CHANGED)
 			itemListener.itemStateChanged(event);
 	}
 

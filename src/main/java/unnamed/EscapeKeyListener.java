@@ -11,8 +11,8 @@ final class EscapeKeyListener extends KeyAdapter {
 	}
 
 	public final void keyPressed(KeyEvent event) {
-		// 10 is VK_ENTER and 27 is VK_ESCAPE; either one closes the popup.
-		if (event.getKeyCode() == 10 || event.getKeyCode() == 27)
+		// Either one closes the popup.
+		if (event.getKeyCode() == KeyEvent.VK_ENTER || event.getKeyCode() == KeyEvent.VK_ESCAPE)
 			owner.hidePopup();
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import horst.parser.HTMLDefs;
 import horst.Element;
 import horst.HTMLPane;
 import horst.HTMLWindow;
@@ -36,7 +37,7 @@ public class FrameSetView extends FrameAwareView {
     public final int getMinimumSpan(int axis) {
 	Dimension extent = this.container.getViewportExtent();
 	// Axis 1 is horizontal.
-	if (axis == 1) {
+	if (axis == X_AXIS) {
 	    return extent.width;
 	} else {
 	    return extent.height;
@@ -65,7 +66,7 @@ public class FrameSetView extends FrameAwareView {
 	URL url = null;
 	for (int i = 0; i < count; i++) {
 	    Element child = this.element.getElementAt(i);
-	    if (child.getType() == 36) {
+	    if (child.getType() == HTMLDefs.FRAME) {
 		this.frameCount++;
 		String name = (String)child.getAttribute("name");
 		if (name == null) name = "";
@@ -106,7 +107,7 @@ public class FrameSetView extends FrameAwareView {
 		urlList.addElement(url);
 		// Add the window to the component list.
 		list.addElement(window);
-	    } else if (child.getType() == 35) {
+	    } else if (child.getType() == HTMLDefs.FRAMESET) {
 		FrameSetView frameSetView = (FrameSetView)this.container.m_viewFactory.createView(null, child, this.container);
 		list.addElement(frameSetView.container2);
 	    }

@@ -31,9 +31,9 @@ public class FrameView extends ComponentView
       // Axis 0 is the vertical span and axis 1 the horizontal one, as in ComponentView.
       switch( axis )
       {
-         case 0:
+         case Y_AXIS:
             return height;
-         case 1:
+         case X_AXIS:
             return width;
          default:
          return 100;
@@ -98,7 +98,7 @@ public class FrameView extends ComponentView
    {
       // The size does not depend on the available width. The component is moved to the new bounds
       // as well.
-      bounds.setBounds( start, indent, getMinimumSpan( 1 ), getMinimumSpan( 0 ) );
+      bounds.setBounds( start, indent, getMinimumSpan( X_AXIS ), getMinimumSpan( Y_AXIS ) );
       component.setBounds( bounds );
       return bounds;
    }

@@ -20,9 +20,9 @@ public class JarClassLoader extends ClassLoader
     public final String toResourcePath(String s)
     {
         if(pathSeparator == '\0')
-            return new StringBuffer(String.valueOf(s.replace('.', '/'))).append(".class").toString();
+            return s.replace('.', '/') + ".class";
         else
-            return new StringBuffer(String.valueOf(s.replace('.', pathSeparator))).append(".class").toString();
+            return s.replace('.', pathSeparator) + ".class";
     }
 
     public final Class loadClass(String s)
@@ -70,7 +70,7 @@ public class JarClassLoader extends ClassLoader
         else
         {
             try {
-                URL loadUrl = new URL(new StringBuffer(String.valueOf(baseUrl)).append("/").append(s).toString());
+                URL loadUrl = new URL(baseUrl + "/" + s);
                 URLConnection uc = loadUrl.openConnection();
                 InputStream in = uc.getInputStream();
                 int len = uc.getContentLength();
@@ -85,7 +85,7 @@ public class JarClassLoader extends ClassLoader
                     }
                     catch(IOException e)
                     {
-                        System.out.println(new StringBuffer("URLClassLoader :").append(e.getMessage()).toString());
+                        System.out.println("URLClassLoader :" + e.getMessage());
                         data = null;
                         break;
                     }
@@ -112,16 +112,16 @@ public class JarClassLoader extends ClassLoader
     String jarSeparator = "/";
     String jarUrl = "";
     if (jarBase.endsWith(jarSeparator)) {
-      jarUrl = new StringBuffer(String.valueOf(jarBase)).append(jarName).toString();
+      jarUrl = jarBase + jarName;
     } else {
-      jarUrl = new StringBuffer(String.valueOf(jarBase)).append(jarSeparator).append(jarName).toString();
+      jarUrl = jarBase + jarSeparator + jarName;
     }
     setBaseUrl(jarUrl);
 
-    URL ce = HtmlUtils.createURL(jarUrl);
-    if (ce != null)
+    URL archiveUrl = HtmlUtils.createURL(jarUrl);
+    if (archiveUrl != null)
       try {
-        ZipInputStream zis = new ZipInputStream(ce.openStream());
+        ZipInputStream zis = new ZipInputStream(archiveUrl.openStream());
         ZipEntry entry = null;
         while ((entry = zis.getNextEntry()) != null) {
           String className = entry.getName();
@@ -159,8 +159,8 @@ public class JarClassLoader extends ClassLoader
   {
     byte[] b = null;
     try {
-      URL ce = HtmlUtils.createURL(baseUrl);
-      ZipInputStream zis = new ZipInputStream(ce.openStream());
+      URL archiveUrl = HtmlUtils.createURL(baseUrl);
+      ZipInputStream zis = new ZipInputStream(archiveUrl.openStream());
       ZipEntry entry = null;
       while ((entry = zis.getNextEntry()) != null)
         if (entry.getName().equalsIgnoreCase(resource)) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -24,9 +25,8 @@ final class MouseHandler implements MouseListener {
 	}
 
 	public final void mousePressed(MouseEvent mouseevent) {
-		// Modifier bits 8 and 4 are the AWT middle and right button masks, so only a left press
-		// opens the popup. Every press is still forwarded.
-		if ((mouseevent.getModifiers() & 8) == 0 && (mouseevent.getModifiers() & 4) == 0) {
+		// Only a left press opens the popup. Every press is still forwarded.
+		if ((mouseevent.getModifiers() & InputEvent.BUTTON2_MASK) == 0 && (mouseevent.getModifiers() & InputEvent.BUTTON3_MASK) == 0) {
 			owner.showPopup();
 		}
 		owner.forwardMouseEvent(mouseevent, 0, 0);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -34,8 +35,8 @@ public class SplitterBar extends Panel implements MouseListener {
     public SplitterBar(int i) {
         this.orientation = i;
         setBackground(SystemColor.control);
-        setCursor(Cursor.getPredefinedCursor(11));
-        enableEvents(48L);
+        setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
         addMouseListener(this);
     }
 
@@ -72,9 +73,9 @@ public class SplitterBar extends Panel implements MouseListener {
     public final void mouseEntered(MouseEvent mouseEvent) {
         if (this.enabled) {
             if (this.orientation == 0) {
-                setCursor(Cursor.getPredefinedCursor(11));
+                setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
             } else {
-                setCursor(Cursor.getPredefinedCursor(8));
+                setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
             }
         }
     }
@@ -165,7 +166,7 @@ public class SplitterBar extends Panel implements MouseListener {
             // Moves the bar before disposing the preview. Clearing the field lets the next drag
             // build a fresh window.
             setBounds(newX, newY, bounds.width, bounds.height);
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             this.dragWindow.dispose();
             this.dragWindow = null;
             // Invalidating and then revalidating the parent makes the layout pick up the new bar
@@ -195,8 +196,7 @@ public class SplitterBar extends Panel implements MouseListener {
                 previousForY = previous;
                 nextForY = next;
             }
-            // mouse dragged
-            if (mouseEvent.getID() == 506) {
+            if (mouseEvent.getID() == MouseEvent.MOUSE_DRAGGED) {
                 Window dragWindow = getDragWindow();
                 if (this.orientation == 0) {
                     int x = getLocationOnScreen().x + mouseEvent.getX();
@@ -264,9 +264,9 @@ public class SplitterBar extends Panel implements MouseListener {
     public final void setDragEnabled(boolean z) {
         this.enabled = z;
         if (this.enabled) {
-            setCursor(Cursor.getPredefinedCursor(11));
+            setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
         } else {
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 }

@@ -211,7 +211,7 @@ public class TextInputField extends Component {
             return;
         }
         char ch = text.charAt(caretPos - 1);
-        text = new StringBuffer(text.substring(0, caretPos - 1)).append(text.substring(caretPos, text.length())).toString();
+        text = text.substring(0, caretPos - 1) + text.substring(caretPos, text.length());
         caretPos -= 1;
         // The deleted character lay inside the view, so the view now ends one character earlier.
         viewEnd -= 1;
@@ -246,7 +246,7 @@ public class TextInputField extends Component {
             return;
         }
         char ch = text.charAt(caretPos);
-        text = new StringBuffer(text.substring(0, caretPos)).append(text.substring(caretPos + 1, text.length())).toString();
+        text = text.substring(0, caretPos) + text.substring(caretPos + 1, text.length());
         // caretPos is unchanged
         viewEnd -= 1;
         // Nothing to adjust here; updateLayout recomputes the widths on the next paint.
@@ -318,8 +318,7 @@ public class TextInputField extends Component {
             deleteSelection();
         }
         // Modify our data structures
-        text = new StringBuffer(text.substring(0, caretPos)).append(ch)
-                .append(text.substring(caretPos, text.length())).toString();
+        text = text.substring(0, caretPos) + ch + text.substring(caretPos, text.length());
         caretPos += 1;
         viewEnd += 1;
 
@@ -550,7 +549,7 @@ public class TextInputField extends Component {
         UiUtils.copyToClipboard(text.substring(start, end));
 
         // The selected text is put on the clipboard before it is removed from the field.
-        text = new StringBuffer(text.substring(0, start)).append(text.substring(end, text.length())).toString();
+        text = text.substring(0, start) + text.substring(end, text.length());
         caretPos = start;
         selectionAnchor = -1;
         visibleWidth = -1;
@@ -568,7 +567,7 @@ public class TextInputField extends Component {
         int start = Math.min(selectionAnchor, selectionEnd);
         int end = Math.max(selectionAnchor, selectionEnd);
 
-        text = new StringBuffer(text.substring(0, start)).append(text.substring(end, text.length())).toString();
+        text = text.substring(0, start) + text.substring(end, text.length());
         caretPos = start;
         selectionAnchor = -1;
         visibleWidth = -1;
@@ -580,8 +579,7 @@ public class TextInputField extends Component {
     public final void pasteText() {
         selectionAnchor = -1;
         String ins = UiUtils.getClipboardText();
-        text = new StringBuffer(text.substring(0, caretPos)).append(ins)
-                .append(text.substring(caretPos, text.length())).toString();
+        text = text.substring(0, caretPos) + ins + text.substring(caretPos, text.length());
 
         // The caret ends up right after the pasted text. Any selection is dropped, but its text is
         // kept.

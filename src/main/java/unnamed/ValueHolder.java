@@ -10,7 +10,7 @@ public class ValueHolder {
 		return value;
 	}
 
-	public final void setValue(LabelCheckbox value2) {
-		value = value2;
+	public final void setValue(LabelCheckbox value) {
+		this.value = value;
 	}
 }
