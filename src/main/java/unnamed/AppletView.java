@@ -92,7 +92,6 @@ public class AppletView extends ComponentView implements AppletStub, AppletConte
     }
 
     public final int getMinimumSpan(int axis) {
-	// Axis 1 is horizontal, axis 0 vertical.
 	switch (axis) {
 	case X_AXIS: return (this.width != -1) ? this.width : 100;
 	case Y_AXIS: return (this.height != -1) ? this.height : 100;

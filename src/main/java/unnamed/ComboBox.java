@@ -42,7 +42,7 @@ public class ComboBox extends Container implements ItemSelectable {
 	private ScrollChoice list;
 	private Window owner;
 	private Frame ownerFrame;
-	private static boolean flagSet;
+	private static boolean enterOpensPopup;
 
 	public ComboBox() {
 		this(UiUtils.getGap());
@@ -397,8 +397,8 @@ public class ComboBox extends Container implements ItemSelectable {
 		return combo.list;
 	}
 
-	static final boolean isFlagSet() {
-		return flagSet;
+	static final boolean isEnterOpensPopup() {
+		return enterOpensPopup;
 	}
 
 	static final int getVisibleRows(ComboBox combo) {

@@ -20,7 +20,7 @@ import javax.swing.JComponent;
 
 public class FrameSetView extends FrameAwareView {
     public Component[] components;
-    public FrameSetPanel container2;
+    public FrameSetPanel framePanel;
     public int frameCount;
     public int separatorSize = 0;
     public URL[] frameUrls;
@@ -36,7 +36,6 @@ public class FrameSetView extends FrameAwareView {
 
     public final int getMinimumSpan(int axis) {
 	Dimension extent = this.container.getViewportExtent();
-	// Axis 1 is horizontal.
 	if (axis == X_AXIS) {
 	    return extent.width;
 	} else {
@@ -46,9 +45,9 @@ public class FrameSetView extends FrameAwareView {
 
     public final void init() {
 	// Create container panel.
-	this.container2 = new FrameSetPanel();
-	this.container.add(this.container2);
-	this.container2.setBackground(Color.white);
+	this.framePanel = new FrameSetPanel();
+	this.container.add(this.framePanel);
+	this.framePanel.setBackground(Color.white);
 	int count = this.element.getElementCount();
 	// Create the layout manager.
 	ProportionalLayout l = new ProportionalLayout();
@@ -86,13 +85,13 @@ public class FrameSetView extends FrameAwareView {
 		    window.enableScrolling(false);
 		}
 		// Configure the frame's pane from this pane's settings.
-		HTMLPane frameContainer = window.getHTMLPane();
-		frameContainer.settings.iframesEnabled = false;
-		frameContainer.pageState.frameName = name;
-		frameContainer.pageState.frameDocument = true;
-		frameContainer.settings.toolTips = this.container.settings.toolTips;
-		frameContainer.settings.loadApplets = this.container.settings.loadApplets;
-		frameContainer.settings.iframesEnabled = this.container.settings.iframesEnabled;
+		HTMLPane framePane = window.getHTMLPane();
+		framePane.settings.iframesEnabled = false;
+		framePane.pageState.frameName = name;
+		framePane.pageState.frameDocument = true;
+		framePane.settings.toolTips = this.container.settings.toolTips;
+		framePane.settings.loadApplets = this.container.settings.loadApplets;
+		framePane.settings.iframesEnabled = this.container.settings.iframesEnabled;
 		// Retrieve frame URL.
 		value = (String)child.getAttribute("src");
 		url = null;
@@ -102,14 +101,14 @@ public class FrameSetView extends FrameAwareView {
 		    url = HtmlUtils.createURL(value);
 		}
 		if (url != null) {
-		    frameContainer.openPage(url);
+		    framePane.openPage(url);
 		}
 		urlList.addElement(url);
 		// Add the window to the component list.
 		list.addElement(window);
 	    } else if (child.getType() == HTMLDefs.FRAMESET) {
 		FrameSetView frameSetView = (FrameSetView)this.container.m_viewFactory.createView(null, child, this.container);
-		list.addElement(frameSetView.container2);
+		list.addElement(frameSetView.framePanel);
 	    }
 	}
 	// Convert the vector into a component array.
@@ -162,16 +161,16 @@ public class FrameSetView extends FrameAwareView {
 	} else {
             parseGridSpec(orderEntry);
 	}
-	this.container2.setLayout(l);
+	this.framePanel.setLayout(l);
 	// Add the components to the panel.
 	for (int i = 0; i < this.components.length; i++) {
 	    // Frames beyond the listed sizes get no constraint, as ProportionalLayout allows.
 	    if (i < gridCells.length) l.setConstraint(this.components[i], gridCells[i]);
-	    this.container2.add(this.components[i]);
+	    this.framePanel.add(this.components[i]);
 	    if (!noSeparators && i != (this.components.length - 1) && this.components.length > 1) {
 		SplitterBar splitterBar = new SplitterBar(this.separatorSize);
 		splitterBar.setDragEnabled(true);
-		this.container2.add(splitterBar);
+		this.framePanel.add(splitterBar);
 	    }
 	}
 	// If the frame set layout contains frames, then disable HTMLPane scrolling.
@@ -192,7 +191,7 @@ public class FrameSetView extends FrameAwareView {
 	// Assign bounds from viewport.
 	Dimension extent = this.container.getViewportExtent();
 	this.bounds.setBounds(x, y, span, extent.height);
-	this.container2.setBounds(this.bounds);
+	this.framePanel.setBounds(this.bounds);
 	return this.bounds;
     }
 
@@ -200,16 +199,16 @@ public class FrameSetView extends FrameAwareView {
     }
 
     public final void paint(Graphics g, Shape a) {
-	this.container2.invalidate();
+	this.framePanel.invalidate();
     }
 
     public final void parseGridSpec(String gridSpec) {
 	if (gridSpec == null) return;
 	// Create the grid cell array.
 	StringTokenizer tokenizer = new StringTokenizer(gridSpec, ",");
-	int lenght = tokenizer.countTokens();
-	this.gridCells = new SizeInfo[lenght];
-	if (lenght <= 0) return;
+	int length = tokenizer.countTokens();
+	this.gridCells = new SizeInfo[length];
+	if (length <= 0) return;
 	int i = 0;
 	// Parse individual grid specs.
 	while (tokenizer.hasMoreTokens()) {
@@ -219,15 +218,15 @@ public class FrameSetView extends FrameAwareView {
 	    Integer value = null;
 	    // Is it a percent value?
 	    if ((value = HtmlUtils.parseIntBefore(token, '%')) != null) {
-		this.gridCells[i].width = 1;
+		this.gridCells[i].kind = 1;
 		this.gridCells[i].weight = value.intValue() / 100f;
 	    } else if ((value = parseRelativeSize(token)) != null) {
-		this.gridCells[i].width = 2;
-		this.gridCells[i].span = value;
+		this.gridCells[i].kind = 2;
+		this.gridCells[i].ratio = value;
 	    } else {
 		value = HtmlUtils.parseInteger(token);
-		this.gridCells[i].width = 0;
-		this.gridCells[i].height = value;
+		this.gridCells[i].kind = 0;
+		this.gridCells[i].fixedSize = value;
 	    }
 	    i++;
 	}

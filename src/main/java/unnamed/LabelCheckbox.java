@@ -83,10 +83,10 @@ public class LabelCheckbox extends Component implements ItemSelectable {
 	 The valueHolder parameter can be null, in which case the checkbox
 	    is independent of other checkboxes.
 	    */
-	public LabelCheckbox(String str, boolean flag, ValueHolder valueHolder) {
+	public LabelCheckbox(String label, boolean state, ValueHolder valueHolder) {
 		super();
-		label		   = str;
-		state		   = flag;
+		this.label	   = label;
+		this.state	   = state;
 		group		   = valueHolder;
 
 		enableEvents(AWTEvent.FOCUS_EVENT_MASK + AWTEvent.MOUSE_MOTION_EVENT_MASK +

@@ -107,8 +107,8 @@ for( int i = 0; i < components.length; i++ )
 
    // subtract splitter width/height from available layout width/height
    availableSize = Math.max( 0, availableSize - splittersSize );
-   // SizeInfo.width selects the kind: 0 is fixed, with its size in height; 1 is proportional, with
-   // its fraction in weight; 2 is weighted, with its share in span.
+   // SizeInfo.kind: 0 is fixed, with its size in fixedSize; 1 is proportional, with its fraction
+   // in weight; 2 is weighted, with its share in ratio.
    final int len = weightedSet.size();
    Component[] comps = new Component[len];
    weightedSet.copyInto( comps );   // convert to an array
@@ -131,7 +131,7 @@ for( int i = 0; i < components.length; i++ )
       SizeInfo si = (SizeInfo)constraints.get(comps[i]);
       if( si != null )
          {
-         if( si.width == 1 )
+         if( si.kind == 1 )
             {
             // Truncated; a weight of 0.25 of 403 pixels gives 100.
             int layoutSize = (int)(si.weight * availableSize);
@@ -149,11 +149,11 @@ for( int i = 0; i < components.length; i++ )
       SizeInfo sc = (SizeInfo)constraints.get(comps[i]);
       if( sc != null )
          {
-         if( sc.width == 0 )
+         if( sc.kind == 0 )
             if( orientation == 0 )
-               comps[i].setBounds( 0, 0, sc.height, size.height );
+               comps[i].setBounds( 0, 0, sc.fixedSize, size.height );
             else
-               comps[i].setBounds( 0, 0, size.width, sc.height );
+               comps[i].setBounds( 0, 0, size.width, sc.fixedSize );
          }
       }
 
@@ -169,9 +169,9 @@ for( int i = 0; i < components.length; i++ )
       for( int i = 0; i < comps.length; i++ )
          {
          SizeInfo si = (SizeInfo)constraints.get(comps[i]);
-         if( si != null  &&  si.width == 2 )
+         if( si != null  &&  si.kind == 2 )
             {
-            int layoutSize = si.span * unit;
+            int layoutSize = si.ratio * unit;
             if( orientation == 0 )
                comps[i].setBounds( 0, 0, layoutSize, size.height );
             else
@@ -267,7 +267,7 @@ for( int i = 0; i < comp.length; i++ )
    SizeInfo sc = (SizeInfo)constraints.get(comp[i]);
    // Components without a constraint, or of another kind, never stop a kind from counting as
    // collapsed.
-   if( sc != null  &&  sc.width == type )
+   if( sc != null  &&  sc.kind == type )
       {
       Rectangle r = comp[i].getBounds();
 
@@ -300,7 +300,7 @@ for( int i = 0; i < comps.length; i++ )
    // get size constraint. If proportional, add its share
    SizeInfo sc = (SizeInfo)constraints.get(comps[i]);
    // The compound assignment truncates the running total to int after each addition.
-   if( sc != null  &&  sc.width == 1 )
+   if( sc != null  &&  sc.kind == 1 )
       totalWeightedHeight += (size * sc.weight);
    }
 return totalWeightedHeight;
@@ -320,8 +320,8 @@ for( int i = 0; i < comp.length; i++ )
    // get size constraint.  If fixed-sized, than add height to totalRigid
    SizeInfo sc = (SizeInfo)constraints.get(comp[i]);
    // A fixed component's size is read from height whatever the orientation.
-   if( sc != null  &&  sc.width == 0 )
-      totalRigid += sc.height;
+   if( sc != null  &&  sc.kind == 0 )
+      totalRigid += sc.fixedSize;
    }
 return totalRigid;
 }
@@ -339,8 +339,8 @@ for( int i = 0; i < comp.length; i++ )
    {
    // get size constraint.  If weighted, add its weight
    SizeInfo sc = (SizeInfo)constraints.get(comp[i]);
-   if( sc != null  &&  sc.width == 2 )
-      size += sc.span;
+   if( sc != null  &&  sc.kind == 2 )
+      size += sc.ratio;
    }
 return size;
 }
@@ -410,7 +410,7 @@ for( int j = 0; j < comp.length && remainder>0; j++ )
    {
    // get size constraint info and act on it
    SizeInfo sc = (SizeInfo)constraints.get(comp[j]);
-   if( sc != null && sc.width == mode )
+   if( sc != null && sc.kind == mode )
       {
       Rectangle r = comp[j].getBounds();
       // Here "width" is the size along the layout axis, which is the height when stacked.

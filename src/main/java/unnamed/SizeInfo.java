@@ -5,8 +5,8 @@ package unnamed;
  */
 public class SizeInfo
 {
-    public int width;
-    public int height;
+    public int kind;
+    public int fixedSize;
     public float weight;
-    public int span;
+    public int ratio;
 }

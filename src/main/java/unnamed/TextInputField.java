@@ -69,7 +69,7 @@ public class TextInputField extends Component {
     // when not 0, every character is drawn as this one (a password field)
     private char echoChar = 0;
 
-    private Caret focusOwner;
+    private Caret caret;
 
     /**
      * Create a <code>TextInputField</code> with empty text and no column
@@ -91,7 +91,7 @@ public class TextInputField extends Component {
         // Any negative column count is stored as -1, meaning the preferred width follows the text.
         this.maxLength = Math.max(-1, maxLength);
         setBackground(Color.white);	// default
-        focusOwner = UiUtils.getWorker();
+        caret = UiUtils.getCaret();
         enableEvents(AWTEvent.FOCUS_EVENT_MASK
                 | AWTEvent.KEY_EVENT_MASK
                 | AWTEvent.MOUSE_EVENT_MASK
@@ -105,7 +105,7 @@ public class TextInputField extends Component {
         // This is the text baseline, with the line vertically centered. With height 20 and
         // lineHeight 10 it is 15, and the caret spans from 15+descent-1 up to 15-10-descent+1.
         int center = (getSize().height + lineHeight) / 2;
-        focusOwner.show(this,
+        caret.show(this,
                 descent + margin + 1 + caretX,
                 center + descent - 1,
                 center - lineHeight - descent + 1);
@@ -394,7 +394,7 @@ public class TextInputField extends Component {
         // Modify our control variables and draw the cursor in
         // the new position
         getGraphics();
-        focusOwner.hide(this);
+        caret.hide(this);
         caretPos -= 1;
         caretX -= fontMetrics.charWidth(text.charAt(caretPos));
         showCaret();	// our companion handles the rest...
@@ -421,7 +421,7 @@ public class TextInputField extends Component {
             redraw();
         } else {
             getGraphics();
-            focusOwner.hide(this);
+            caret.hide(this);
             caretX += fontMetrics.charWidth(text.charAt(caretPos));
             caretPos += 1;
             showCaret();
@@ -721,7 +721,7 @@ public class TextInputField extends Component {
         }
         // The caret indicator is hidden before the area is repainted. It is shown again at the end
         // only when this field is focused and editable.
-        focusOwner.hide(this);	// just in case...
+        caret.hide(this);	// just in case...
 
         int compWidth = getSize().width;
         if (visibleWidth >= 0 && availableWidth !=
@@ -866,7 +866,7 @@ public class TextInputField extends Component {
                     focused = true;
                     // The shared caret indicator follows one component at a time; setComponent
                     // hands it to this field.
-                    focusOwner.setComponent(this);	// can take over
+                    caret.setComponent(this);	// can take over
                     redraw();
                 }
                 break;
@@ -875,8 +875,8 @@ public class TextInputField extends Component {
                     focused = false;
                     // The indicator is released only if this field still holds it, since another
                     // field may already have taken it over when it gained focus.
-                    if (focusOwner.getComponent() == this) {// gets taken away
-                        focusOwner.setComponent(null);
+                    if (caret.getComponent() == this) {// gets taken away
+                        caret.setComponent(null);
                     }
                     redraw();
                 }
@@ -1034,8 +1034,8 @@ public class TextInputField extends Component {
                 if ((evt.getModifiers() & InputEvent.BUTTON2_MASK) == 0 &&
                         (evt.getModifiers() & InputEvent.BUTTON3_MASK) == 0) {
                     if (focused) {
-                        if (editable && focusOwner.getComponent() != this) {
-                            focusOwner.setComponent(this);
+                        if (editable && caret.getComponent() != this) {
+                            caret.setComponent(this);
                             redraw();
                         }
                     } else {
@@ -1108,8 +1108,8 @@ public class TextInputField extends Component {
     public final void removeNotify() {
         // The caret indicator is handed back when the field leaves its container, but only if this
         // field holds it.
-        if (focusOwner.getComponent() == this) {
-            focusOwner.setComponent(null);
+        if (caret.getComponent() == this) {
+            caret.setComponent(null);
         }
         super.removeNotify();
     }

@@ -24,7 +24,7 @@ public class UiUtils extends Object {
     private static int gap = 8;
     private static int maxLength = 500;
     private static Font defaultFont;
-    private static Caret worker;
+    private static Caret caret;
 
     /** An align of 100 means anchor WEST and fill BOTH. */
     public static final void addGridComponent (Container c, Component comp,
@@ -221,18 +221,18 @@ public class UiUtils extends Object {
     }
 
     /** Creates a new one if necessary. */
-    public static final Caret getWorker () {
-        if (worker == null) {
-            worker = new Caret();
-            // The worker gets its thread before start, so it holds the thread when run begins. The
+    public static final Caret getCaret () {
+        if (caret == null) {
+            caret = new Caret();
+            // The caret gets its thread before start, so it holds the thread when run begins. The
             // thread runs one priority above the caller and is left suspended.
-            Thread blinkThread = new Thread(worker);
-            worker.setBlinkThread(blinkThread);
+            Thread blinkThread = new Thread(caret);
+            caret.setBlinkThread(blinkThread);
             blinkThread.setPriority(Thread.currentThread().getPriority() + 1);
             blinkThread.start();
             blinkThread.suspend();
         }
-        return worker;
+        return caret;
     }
 
     /** Default blank distance between 2 objects we're arranging. */
