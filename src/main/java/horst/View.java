@@ -747,21 +747,21 @@ public class View
         // Only left-aligned views (floating 0) start past the current left floats. Right-aligned
         // views start at lineX and are shifted afterwards.
         int deltaLeft = currentView.floating == 0 ? dt.leftTotal : 0;
-        Rectangle bounds2 = currentView.computeBounds( lineX + deltaLeft, lineY, availWidth, dt2 );
+        Rectangle childBounds = currentView.computeBounds( lineX + deltaLeft, lineY, availWidth, dt2 );
         // If we are right aligned then shift the view to the right edge
         if( currentView.floating == RIGHT_ALIGN ) {
             // For example, totalWidth 400, rightTotal 50 and a width of 100 give a shift of 250,
             // which puts the view flush against the right floats.
-            int x4 = Math.max( 0, totalWidth - dt.rightTotal - bounds2.width );
-            if( x4 > 0 ) {
-                currentView.shift( x4, 0, true );
+            int shift = Math.max( 0, totalWidth - dt.rightTotal - childBounds.width );
+            if( shift > 0 ) {
+                currentView.shift( shift, 0, true );
             }
             // The entry holds the occupied width and the bottom y of the view. finishRow pops it
             // once lineY reaches that bottom.
-            dt.pushRight( new IntPair( dt.rightGap + bounds2.width, bounds2.y + bounds2.height ) );
+            dt.pushRight( new IntPair( dt.rightGap + childBounds.width, childBounds.y + childBounds.height ) );
         }
         else {
-            dt.pushLeft( new IntPair( dt.leftGap + bounds2.width, bounds2.y + bounds2.height ) );
+            dt.pushLeft( new IntPair( dt.leftGap + childBounds.width, childBounds.y + childBounds.height ) );
         }
         // Recalculate since the width just changed
         availWidth = Math.max( 0, totalWidth - dt.leftTotal - dt.rightTotal );
@@ -944,24 +944,24 @@ public class View
 
     public void paint( Graphics g, Shape shape )
     {
-        Rectangle bounds2 = shape.getBounds();
+        Rectangle clip = shape.getBounds();
         // Nothing is drawn when this view lies outside the clip bounds.
-        if( bounds.intersects( bounds2 ) == false ) return;
+        if( bounds.intersects( clip ) == false ) return;
         for( int j = 0; j < rows.length; j++ ) {
             View[] views = rows[ j ].getViews();
             // All of the views will be opaque like links and images
             // Now on the other hand we also have to bleed them up so
             // that we splice out clickable things that are at a higher level
             for( int k = 0; k < views.length; k++ ) {
-                views[ k ].paint( g, bounds2 );
+                views[ k ].paint( g, clip );
             }
         }
     }
 
     public void paintView( Graphics g, Shape shape )
     {
-        Rectangle bounds2 = shape.getBounds();
-        if( bounds.intersects( bounds2 ) == false ) return;
+        Rectangle clip = shape.getBounds();
+        if( bounds.intersects( clip ) == false ) return;
         if( element.getHighlighted() == true ) {
             g.setColor( Color.black );
             HtmlUtils.drawDottedRect( g, bounds.x, bounds.y, bounds.width, bounds.height );
@@ -972,7 +972,7 @@ public class View
             // Now on the other hand we also have to bleed them up so
             // that we splice out clickable things that are at a higher level
             for( int k = 0; k < views.length; k++ ) {
-                views[ k ].paintView( g, bounds2 );
+                views[ k ].paintView( g, clip );
             }
         }
     }
