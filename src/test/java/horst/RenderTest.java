@@ -355,7 +355,10 @@ public class RenderTest extends PaneTest
         });
         show("<p>one two three four five six seven eight nine ten</p>");
 
-        Vector parts = pane.getDocument().tempElements;
+        // Copied on the event thread, so a layout from the window's own resize events cannot add
+        // to it while it is read.
+        Vector parts = new Vector();
+        onEdt(() -> parts.addAll(pane.getDocument().tempElements));
         assertTrue(parts.size() >= 2);
         assertEquals(parts.size(), new java.util.HashSet(parts).size());
     }
