@@ -707,8 +707,8 @@ public class HTMLPane extends JPanel
         offScreenGraphics.setClip(printingMargin, printingMargin, rectangle.width, pagination.pageHeight);
 
         // pageIndex is 1-based, and pages are stepped the same way paginate counts them. Example:
-        // pageHeight 1000, pageGap 20 and pageIndex 3 give finalY = 2 * 1020 = 2040. The graphics is
-        // then shifted up by 2040 and moved in by printingMargin on both axes.
+        // pageHeight 1000, pageGap 20 and pageIndex 3 give finalY = 2 * 1020 = 2040. The graphics
+        // is then shifted up by 2040 and moved in by printingMargin on both axes.
         int finalY = (pageIndex - 1) * (pagination.pageHeight + pagination.pageGap);
         offScreenGraphics.translate(printingMargin, -finalY + printingMargin);
         paintViews(offScreenGraphics);
@@ -1300,8 +1300,8 @@ public class HTMLPane extends JPanel
             // Counts pages from the bottom edge of the layout. Each page is pagination.pageHeight
             // tall and is followed by a gap of pageGap. Example: with pageHeight left at 1000,
             // pageGap 20 and content ending at 2500, the boundaries are 1000, 2020 and then 3040,
-            // which is past 2500, so there are 3 pages. A height of zero or less with pageGap 0 never
-            // moves baseY forward, so the height passed in must be positive.
+            // which is past 2500, so there are 3 pages. A height of zero or less with pageGap 0
+            // never moves baseY forward, so the height passed in must be positive.
             while ((baseY) < (rect.y + rect.height)) {
                 numPages++;
                 baseY = nextY + pagination.pageHeight;
@@ -2079,8 +2079,8 @@ public class HTMLPane extends JPanel
                         ((FrameSetPanel) comps[i]).clearPage();
                 }
             }
-            // Removes every child component, including child HTMLWindows, frameset panels and a popup
-            // menu added by setPopupMenu.
+            // Removes every child component, including child HTMLWindows, frameset panels and a
+            // popup menu added by setPopupMenu.
             removeAll();
             if (m_document != null) {
                 // m_document stays null until the caller creates a new one, and processMouseEvent

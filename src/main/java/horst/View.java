@@ -276,7 +276,8 @@ public class View
                 int viewWidth = 0;
                 if( view instanceof TextView ) {
                     // A TextView is measured at its getMaxWidth only while wrapping, when the
-                    // previous view did not end with a space and the next view is not a NoBreakSpaceView.
+                    // previous view did not end with a space and the next view is not a
+                    // NoBreakSpaceView.
                     boolean unwrap = this.wrapping;
                     if( spaceEnd == true ) unwrap = false;
                     else if( j != count - 1 ) {

@@ -131,9 +131,9 @@ public class FloatingLayout {
     }
 
     /**
-     * Moves bounds to the first band whose bottom is at or below i. Bands start at pageHeight, and each
-     * next top is the previous bottom plus pageHeight. With 300 and 40 the bands are 300–340, 640–680
-     * and so on, so i=500 picks 640. Values above the first band get the first band.
+     * Moves bounds to the first band whose bottom is at or below i. Bands start at pageHeight, and
+     * each next top is the previous bottom plus pageHeight. With pageHeight 300 and pageGap 40 the
+     * bands are 300–340, 640–680 and so on, so i=500 picks 640. Values above the first band get the first band.
      */
     public final void alignBoundsTo(int i) {
         if (this.active) {

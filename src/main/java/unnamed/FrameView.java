@@ -58,7 +58,7 @@ public class FrameView extends ComponentView
       // Links followed inside the frame are reported to the enclosing pane.
       pane.addLinkListener( container );
 
-      // iframesEnabled (iframes) and frameDocument are set before openPage is called, so the inner
+      // iframesEnabled and frameDocument are set before openPage is called, so the inner
       // pane loads with these settings.
       pane.settings.iframesEnabled = false;
       pane.pageState.frameDocument = true;

@@ -68,8 +68,8 @@ public class TableCellView extends View
     }
 
     /**
-     * Returns how much outerBounds grew. It returns 0 when bounds are missing or fl is inactive, and
-     * is never negative because a shrink is undone by growHeight.
+     * Returns how much outerBounds grew. It returns 0 when bounds are missing or fl is inactive,
+     * and is never negative because a shrink is undone by growHeight.
      */
     public final int layoutCell(FloatingLayout fl)
     {
@@ -83,8 +83,8 @@ public class TableCellView extends View
         } else
         {
             int i = table.cellPadding;
-            // Free height is outerBounds minus both paddings on both sides. vAlign 1 shifts contents
-            // by half of the free height left over after the contents, and 2 by all of it.
+            // Free height is outerBounds minus both paddings on both sides. vAlign 1 shifts
+            // contents by half of the free height left over after the contents, and 2 by all of it.
             // Example: free 50, contents 30 gives a shift of 10 or 20.
             if(vAlign == 1)
             {

@@ -233,7 +233,8 @@ public class TextView extends View {
             return false;
         }
         if (bool) {
-            // Other links follow container.pageState.underlineLinks and ignore the underline attribute.
+            // Other links follow container.pageState.underlineLinks and ignore the underline
+            // attribute.
             return container.pageState.underlineLinks;
         }
         String underline = (String) element.getAttribute("underline");
